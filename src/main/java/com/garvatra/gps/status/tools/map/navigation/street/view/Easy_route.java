@@ -1,0 +1,520 @@
+package com.garvatra.gps.status.tools.map.navigation.street.view;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.support.v4.app.h;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.common.api.j;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.places.l;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Route picker: the source and destination come from place suggestions or speech, and the route
+ * opens in Google Maps using both coordinates.
+ */
+public class Easy_route extends h implements View.OnClickListener, com.google.android.gms.maps.e {
+
+    private AutoCompleteTextView sourceInput, destinationInput;
+
+    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.location.b fusedLocationClient;
+    protected com.google.android.gms.location.places.e placesClient;
+    private LatLng sourceLatLng = null, destinationLatLng = null;
+    private PlaceAutocompleteAdapter autocompleteAdapter;
+    private com.google.android.gms.maps.model.e nightMapStyle, normalMapStyle;
+    private AdView trafficAdView;
+    private ImageView mapModeButton;
+    private com.google.android.gms.ads.g interstitialAd;
+
+    private FirebaseAnalytics firebaseAnalytics;
+
+    /**
+     * Only the first place in the result is used. An exception while reading the task is dropped
+     * with no message, leaving sourceLatLng unchanged. Only an exception while reading the
+     * coordinates or moving the map shows "Try Again".
+     */
+    private com.google.android.gms.d.c<com.google.android.gms.location.places.h> sourceResultCallback = new com.google.android.gms.d.c<com.google.android.gms.location.places.h>() {
+
+        @Override
+        public void a(com.google.android.gms.d.g<com.google.android.gms.location.places.h> task) {
+
+            try {
+                com.google.android.gms.location.places.h places = task.d();
+                if (places != null) {
+                    com.google.android.gms.location.places.f place = places.a(0);
+                    if (place != null) {
+                        try {
+                            sourceLatLng = place.d();
+                            if (map != null && sourceLatLng != null) {
+                                moveMapTo(sourceLatLng);
+                            }
+                        } catch (Exception ex) {
+                            Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    places.c();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    };
+
+    /**
+     * This works like sourceResultCallback but fills destinationLatLng.
+     */
+    private com.google.android.gms.d.c<com.google.android.gms.location.places.h> destinationResultCallback = new com.google.android.gms.d.c<com.google.android.gms.location.places.h>() {
+        @Override
+        public void a(com.google.android.gms.d.g<com.google.android.gms.location.places.h> task) {
+
+            try {
+                com.google.android.gms.location.places.h places = task.d();
+                if (places != null) {
+                    com.google.android.gms.location.places.f place = places.a(0);
+                    if (place != null) {
+                        try {
+                            destinationLatLng = place.d();
+                            if (map != null && destinationLatLng != null) {
+                                moveMapTo(destinationLatLng);
+                            }
+                        } catch (Exception ex) {
+                            Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    places.c();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    };
+
+    /**
+     * Precondition: map is non-null, and every caller checks this first. Each move uses zoom level
+     * 15.
+     */
+    private void moveMapTo(LatLng latLng) {
+        map.a();
+        map.a(new com.google.android.gms.maps.model.g().a(latLng).a("Current Location"));
+        map.a(com.google.android.gms.maps.b.a(latLng, 15));
+    }
+
+    private long startTime = 0;
+
+    private void recordStartTime() {
+
+        startTime = System.currentTimeMillis();
+    }
+
+    private void logElapsedTime() {
+        Bundle params = new Bundle();
+        double milliseconds = (System.currentTimeMillis() - startTime);
+        double sec = milliseconds / 1000.0;
+        params.putString("EasyRoutes", String.valueOf(sec));
+        firebaseAnalytics.a("moduleStartAt", params);
+
+    }
+
+    @Override
+
+    public void onBackPressed() {
+        logElapsedTime();
+        if (interstitialAd!=null&&interstitialAd.a()) {
+            interstitialAd.b();
+            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                @Override
+                public void c() {
+                    super.c();
+                    finish();
+                }
+            });
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_easy_route);
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        recordStartTime();
+        sourceInput = (AutoCompleteTextView) findViewById(R.id.tv_source);
+        destinationInput = (AutoCompleteTextView) findViewById(R.id.tv_destination);
+
+        findViewById(R.id.s_mic).setOnClickListener(this);
+        findViewById(R.id.d_mic).setOnClickListener(this);
+        findViewById(R.id.find_route).setOnClickListener(this);
+
+        trafficAdView = (AdView) findViewById(R.id.adView_traffic);
+        c_2 adRequest = new c_2.a_2().a();
+        trafficAdView.a(adRequest);
+        trafficAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                super.a();
+                trafficAdView.setVisibility(View.VISIBLE);
+            }
+        });
+
+        SupportMapFragment mapFragment = (SupportMapFragment) f().a(R.id.traffic_map);
+        if (mapFragment != null) {
+            mapFragment.a((com.google.android.gms.maps.e) this);
+        }
+
+        nightMapStyle = com.google.android.gms.maps.model.e.a(this, R.raw.map_night_style);
+        normalMapStyle = com.google.android.gms.maps.model.e.a(this, R.raw.map_normal_style);
+
+        // Both steps start here without waiting for each other. If the settings check succeeds
+        // before permission is held, moveToLastKnownLocation requests permission again and returns
+        // without moving the map.
+        requestLocationPermissions();
+        checkLocationSettings();
+
+        interstitialAd = new com.google.android.gms.ads.g(this);
+        interstitialAd.a(getString(R.string.interstitial_ad_id));
+        c_2 adRequest2 = new c_2.a_2().a();
+        interstitialAd.a(adRequest2);
+
+        findViewById(R.id.layout_normal).setOnClickListener(this);
+        findViewById(R.id.layout_satellite).setOnClickListener(this);
+        findViewById(R.id.layout_hybrid).setOnClickListener(this);
+        findViewById(R.id.layout_terrain).setOnClickListener(this);
+        mapModeButton = (ImageView) findViewById(R.id.map_mode);
+        mapModeButton.setOnClickListener(this);
+
+        placesClient = l.a(this);
+        sourceInput.setOnItemClickListener(sourceItemClickListener);
+        destinationInput.setOnItemClickListener(destinationItemClickListener);
+        // One adapter serves both inputs. The bounds are given as the southwest corner and then
+        // the northeast corner.
+        autocompleteAdapter = new PlaceAutocompleteAdapter(this, placesClient,
+                new LatLngBounds(new LatLng(-40, -168),
+                        new LatLng(71, 136)),
+                null);
+        sourceInput.setAdapter(autocompleteAdapter);
+        destinationInput.setAdapter(autocompleteAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (trafficAdView != null) {
+            trafficAdView.c();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (trafficAdView != null) {
+            trafficAdView.b();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (trafficAdView != null) {
+            trafficAdView.a();
+        }
+    }
+
+    /**
+     * A request is made only when neither fine nor coarse location is granted. Below API 23 no
+     * request is made, since those permissions are granted at install time.
+     */
+    private void requestLocationPermissions() {
+        // Check if the Location permission has been granted
+        if (android.support.v4.a.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+            if (Build.VERSION.SDK_INT >= 23) {
+                android.support.v4.app.a_2.a(this, permissions, 1);
+            }
+        }
+    }
+
+    private void checkLocationSettings() {
+        LocationRequest locationRequest = new LocationRequest();
+        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2()
+                .a(locationRequest);
+        com.google.android.gms.d.g<com.google.android.gms.location.h> task = com.google.android.gms.location.f.a(this)
+                .a(builder.a());
+
+        // fusedLocationClient stays null until this success callback runs, so
+        // moveToLastKnownLocation may only be called from here.
+        task.a(this, new com.google.android.gms.d.e<com.google.android.gms.location.h>() {
+            @Override
+            public void a(com.google.android.gms.location.h locationSettingsResponse) {
+                fusedLocationClient = com.google.android.gms.location.f.b(Easy_route.this);
+                moveToLastKnownLocation();
+            }
+        });
+
+        task.a(this, new com.google.android.gms.d.d() {
+            @Override
+            public void a(Exception e) {
+                // Request code 2 is distinct from the speech codes 1001 and 2001 that
+                // onActivityResult handles.
+                if (e instanceof j) {
+                    try {
+                        ((j) e).a(Easy_route.this, 2);
+                    } catch (IntentSender.SendIntentException sendEx) {
+                        // Ignore the error.
+                    }
+                }
+            }
+        });
+    }
+
+    public void hideKeyboard(Context mContext, View view) {
+        // Any failure is dropped, and a null InputMethodManager simply skips hiding.
+        try {
+            InputMethodManager imm = (InputMethodManager) mContext.getSystemService(mContext.INPUT_METHOD_SERVICE);
+            if (imm != null)
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        } catch (Exception ex) {
+        }
+    }
+
+    private AdapterView.OnItemClickListener sourceItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+
+            // position indexes the shared adapter's current predictions, and a null prediction
+            // does nothing. The place lookup is asynchronous; its result goes to
+            // sourceResultCallback.
+            final com.google.android.gms.location.places.a_2 item = autocompleteAdapter.getPrediction(position);
+            if (item != null) {
+                com.google.android.gms.d.g<com.google.android.gms.location.places.h> placeResult = placesClient.a(item.b());
+                placeResult.a(sourceResultCallback);
+            }
+        }
+    };
+
+    private AdapterView.OnItemClickListener destinationItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+
+            // This works like the source list, but the result goes to destinationResultCallback.
+            final com.google.android.gms.location.places.a_2 item = autocompleteAdapter.getPrediction(position);
+            if (item != null) {
+                com.google.android.gms.d.g<com.google.android.gms.location.places.h> placeResult = placesClient.a(item.b());
+                placeResult.a(destinationResultCallback);
+            }
+        }
+    };
+
+
+    @Override
+
+    public void a(com.google.android.gms.maps.c googleMap) {
+        // The map is stored even without location permission. The two calls below run only when
+        // fine or coarse permission is held.
+        map = googleMap;
+        if (map == null) {
+            return;
+        }
+        if (android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        map.b(true);
+        map.a(true);
+    }
+
+    public void moveToLastKnownLocation() {
+        // Check if the Location permission has been granted
+        if (android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
+            if (Build.VERSION.SDK_INT >= 23) {
+                android.support.v4.app.a_2.a(this, permissions, 1);
+            }
+            return;
+        }
+        // A null last location shows a toast and leaves the map where it is. A location that
+        // arrives before the map is ready is dropped.
+        fusedLocationClient.f().a(this, new com.google.android.gms.d.e<Location>() {
+            @Override
+            public void a(Location location) {
+                if (location != null) {
+                    if (map != null) {
+                        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                        moveMapTo(latLng);
+                    }
+                } else {
+                    Toast.makeText(Easy_route.this, "location Not found", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Speech input is used only with RESULT_OK and a non-empty result list; the first entry
+        // fills the field.
+        if (null != data && resultCode == Activity.RESULT_OK) {
+            List result = data.getStringArrayListExtra(
+                    RecognizerIntent.EXTRA_RESULTS);
+            if (result == null || result.size() <= 0) {
+                return;
+            }
+            // 1001 comes from d_mic and 2001 from s_mic. Clearing the stored coordinates means
+            // spoken text alone cannot pass find_route; a suggestion must still be picked.
+            if (requestCode == 1001) {
+                destinationLatLng = null;
+                destinationInput.setText((CharSequence) result.get(0));
+                destinationInput.requestFocus();
+                destinationInput.setSelection(destinationInput.length());
+            } else if (requestCode == 2001) {
+                sourceLatLng = null;
+                sourceInput.setText((CharSequence) result.get(0));
+                sourceInput.requestFocus();
+                sourceInput.setSelection(sourceInput.length());
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.s_mic:
+                Intent sIntent = new Intent(
+                        RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                sIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                        RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                sIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                sIntent.putExtra(RecognizerIntent.EXTRA_PROMPT,
+                        getString(R.string.speech_prompt));
+                try {
+                    startActivityForResult(sIntent, 2001);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(Easy_route.this,
+                            getString(R.string.speech_not_supported),
+                            Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.d_mic:
+                Intent dIntent = new Intent(
+                        RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                dIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                        RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                dIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+                dIntent.putExtra(RecognizerIntent.EXTRA_PROMPT,
+                        getString(R.string.speech_prompt));
+                try {
+                    startActivityForResult(dIntent, 1001);
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(Easy_route.this,
+                            getString(R.string.speech_not_supported),
+                            Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.find_route:
+                hideKeyboard(Easy_route.this, sourceInput);
+                hideKeyboard(Easy_route.this, destinationInput);
+                // Each side needs both non-empty text and a stored LatLng, so text without a
+                // picked suggestion still counts as missing. The combined message appears only
+                // when both sides are completely empty.
+                if (sourceLatLng == null && destinationLatLng == null && TextUtils.isEmpty(sourceInput.getText().toString().trim()) && TextUtils.isEmpty(destinationInput.getText().toString().trim())) {
+                    Toast.makeText(Easy_route.this, "Please enter source & destination location.", Toast.LENGTH_SHORT).show();
+                } else if (sourceLatLng == null || TextUtils.isEmpty(sourceInput.getText().toString().trim())) {
+                    Toast.makeText(Easy_route.this, "Please enter source location.", Toast.LENGTH_SHORT).show();
+                } else if (destinationLatLng == null || TextUtils.isEmpty(destinationInput.getText().toString().trim())) {
+                    Toast.makeText(Easy_route.this, "Please enter destination location.", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Both LatLngs are non-null here, as guaranteed by the checks above.
+                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?" + "saddr=" + sourceLatLng.a + "," + sourceLatLng.b + "&daddr=" + destinationLatLng.a + "," + destinationLatLng.b);
+                    Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
+                    mapIntent.setPackage("com.google.android.apps.maps");
+                    // Checking resolveActivity first avoids an ActivityNotFoundException when the
+                    // Google Maps app is not installed.
+                    if (mapIntent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(mapIntent);
+                    } else {
+                        Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            case R.id.map_mode:
+                if (map != null) {
+                    // The selected state means the night style is applied. The selection flips
+                    // even if applying the style throws, because that exception is dropped.
+                    if (mapModeButton.isSelected()) {
+                        mapModeButton.setSelected(false);
+                        try {
+                            map.a(normalMapStyle);
+                        } catch (Exception ex) {
+
+                        }
+                    } else {
+                        mapModeButton.setSelected(true);
+                        try {
+                            map.a(nightMapStyle);
+                        } catch (Exception ex) {
+
+                        }
+                    }
+                }
+                break;
+            case R.id.layout_normal:
+                if (map != null) {
+                    // normal map type
+                    map.a(1);
+                }
+                break;
+            case R.id.layout_satellite:
+                if (map != null) {
+                    // satellite map type
+                    map.a(2);
+                }
+                break;
+            case R.id.layout_hybrid:
+                if (map != null) {
+                    // hybrid map type
+                    map.a(4);
+                }
+                break;
+            case R.id.layout_terrain:
+                if (map != null) {
+                    // terrain map type
+                    map.a(3);
+                }
+                break;
+
+        }
+    }
+}
