@@ -6,20 +6,24 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * The compass screen shows the heading in degrees and one of eight directions, rotating the dial
  * image to match.
  */
-public class Compass extends android.support.v7.app.c implements SensorEventListener {
+public class Compass extends AppCompatActivity implements SensorEventListener {
 
     private SensorManager sensorManager;
 
@@ -45,7 +49,7 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
     private ImageView compassImage;
     private TextView compassText;
 
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private FirebaseAnalytics firebaseAnalytics;
     private long startTime = 0;
@@ -62,7 +66,7 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
         double milliseconds = (System.currentTimeMillis() - startTime);
         double sec = milliseconds / 1000.0;
         params.putString("Compass", String.valueOf(sec));
-        firebaseAnalytics.a("moduleStartAt", params);
+        firebaseAnalytics.logEvent("moduleStartAt", params);
     }
 
     @Override
@@ -71,8 +75,8 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
         // and the default back handling.
         logElapsedTime();
         if (interstitialAd!=null&&interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     super.c();
@@ -99,9 +103,9 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         adViewBottom = (AdView) findViewById(R.id.compass_adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adViewBottom.a(adRequest);
-        adViewBottom.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adViewBottom.loadAd(adRequest);
+        adViewBottom.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
@@ -110,9 +114,9 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
         });
 
         adViewTop = (AdView) findViewById(R.id.compass_adView_top);
-        c_2 adRequest1 = new c_2.a_2().a();
-        adViewTop.a(adRequest1);
-        adViewTop.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        adViewTop.loadAd(adRequest1);
+        adViewTop.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
@@ -120,10 +124,10 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
             }
         });
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getString(R.string.interstitial_ad_id));
-        c_2 adRequest2 = new c_2.a_2().a();
-        interstitialAd.a(adRequest2);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest2);
     }
 
     @Override
@@ -199,18 +203,18 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
     }
 
     public void showUnsupportedDialog() {
-        android.support.v7.app.b.a_2 dialog = new android.support.v7.app.b.a_2(this);
-        dialog.b("Your device doesn't support the Compass.");
-        dialog.a(false);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setMessage("Your device doesn't support the Compass.");
+        dialog.setCancelable(false);
         // Close dismisses the dialog and then finishes the activity.
-        dialog.b("Close", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("Close", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     @Override
@@ -269,7 +273,7 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
         // but onCreate still completes.
         try {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
+            setSupportActionBar(toolbar);
 
 
             toolbar.setNavigationIcon(R.drawable.back);
@@ -277,8 +281,8 @@ public class Compass extends android.support.v7.app.c implements SensorEventList
                 @Override
                 public void onClick(View view) {
                     if (interstitialAd!=null&&interstitialAd.a()) {
-                        interstitialAd.b();
-                        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        interstitialAd.show();
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void c() {
                                 super.c();

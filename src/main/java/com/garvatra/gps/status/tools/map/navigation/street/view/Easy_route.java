@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.v4.app.h;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,14 +22,32 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.common.api.j;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.places.l;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.places.AutocompletePrediction;
+import com.google.android.gms.location.places.GeoDataClient;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBufferResponse;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
@@ -37,19 +57,19 @@ import java.util.Locale;
  * Route picker: the source and destination come from place suggestions or speech, and the route
  * opens in Google Maps using both coordinates.
  */
-public class Easy_route extends h implements View.OnClickListener, com.google.android.gms.maps.e {
+public class Easy_route extends FragmentActivity implements View.OnClickListener, OnMapReadyCallback {
 
     private AutoCompleteTextView sourceInput, destinationInput;
 
-    private com.google.android.gms.maps.c map;
-    private com.google.android.gms.location.b fusedLocationClient;
-    protected com.google.android.gms.location.places.e placesClient;
+    private GoogleMap map;
+    private FusedLocationProviderClient fusedLocationClient;
+    protected GeoDataClient placesClient;
     private LatLng sourceLatLng = null, destinationLatLng = null;
     private PlaceAutocompleteAdapter autocompleteAdapter;
     private com.google.android.gms.maps.model.e nightMapStyle, normalMapStyle;
     private AdView trafficAdView;
     private ImageView mapModeButton;
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private FirebaseAnalytics firebaseAnalytics;
 
@@ -58,18 +78,18 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
      * with no message, leaving sourceLatLng unchanged. Only an exception while reading the
      * coordinates or moving the map shows "Try Again".
      */
-    private com.google.android.gms.d.c<com.google.android.gms.location.places.h> sourceResultCallback = new com.google.android.gms.d.c<com.google.android.gms.location.places.h>() {
+    private OnCompleteListener<PlaceBufferResponse> sourceResultCallback = new OnCompleteListener<PlaceBufferResponse>() {
 
         @Override
-        public void a(com.google.android.gms.d.g<com.google.android.gms.location.places.h> task) {
+        public void onComplete(Task<PlaceBufferResponse> task) {
 
             try {
-                com.google.android.gms.location.places.h places = task.d();
+                PlaceBufferResponse places = task.getResult();
                 if (places != null) {
-                    com.google.android.gms.location.places.f place = places.a(0);
+                    Place place = places.get(0);
                     if (place != null) {
                         try {
-                            sourceLatLng = place.d();
+                            sourceLatLng = place.getLatLng();
                             if (map != null && sourceLatLng != null) {
                                 moveMapTo(sourceLatLng);
                             }
@@ -87,17 +107,17 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
     /**
      * This works like sourceResultCallback but fills destinationLatLng.
      */
-    private com.google.android.gms.d.c<com.google.android.gms.location.places.h> destinationResultCallback = new com.google.android.gms.d.c<com.google.android.gms.location.places.h>() {
+    private OnCompleteListener<PlaceBufferResponse> destinationResultCallback = new OnCompleteListener<PlaceBufferResponse>() {
         @Override
-        public void a(com.google.android.gms.d.g<com.google.android.gms.location.places.h> task) {
+        public void onComplete(Task<PlaceBufferResponse> task) {
 
             try {
-                com.google.android.gms.location.places.h places = task.d();
+                PlaceBufferResponse places = task.getResult();
                 if (places != null) {
-                    com.google.android.gms.location.places.f place = places.a(0);
+                    Place place = places.get(0);
                     if (place != null) {
                         try {
-                            destinationLatLng = place.d();
+                            destinationLatLng = place.getLatLng();
                             if (map != null && destinationLatLng != null) {
                                 moveMapTo(destinationLatLng);
                             }
@@ -118,8 +138,8 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
      */
     private void moveMapTo(LatLng latLng) {
         map.a();
-        map.a(new com.google.android.gms.maps.model.g().a(latLng).a("Current Location"));
-        map.a(com.google.android.gms.maps.b.a(latLng, 15));
+        map.addMarker(new MarkerOptions().position(latLng).a("Current Location"));
+        map.a(CameraUpdateFactory.newLatLngZoom(latLng, 15));
     }
 
     private long startTime = 0;
@@ -134,7 +154,7 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
         double milliseconds = (System.currentTimeMillis() - startTime);
         double sec = milliseconds / 1000.0;
         params.putString("EasyRoutes", String.valueOf(sec));
-        firebaseAnalytics.a("moduleStartAt", params);
+        firebaseAnalytics.logEvent("moduleStartAt", params);
 
     }
 
@@ -143,8 +163,8 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
     public void onBackPressed() {
         logElapsedTime();
         if (interstitialAd!=null&&interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     super.c();
@@ -172,9 +192,9 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
         findViewById(R.id.find_route).setOnClickListener(this);
 
         trafficAdView = (AdView) findViewById(R.id.adView_traffic);
-        c_2 adRequest = new c_2.a_2().a();
-        trafficAdView.a(adRequest);
-        trafficAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        trafficAdView.loadAd(adRequest);
+        trafficAdView.setAdListener(new AdListener() {
             @Override
             public void a() {
                 super.a();
@@ -182,9 +202,9 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
             }
         });
 
-        SupportMapFragment mapFragment = (SupportMapFragment) f().a(R.id.traffic_map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.traffic_map);
         if (mapFragment != null) {
-            mapFragment.a((com.google.android.gms.maps.e) this);
+            mapFragment.getMapAsync(this);
         }
 
         nightMapStyle = com.google.android.gms.maps.model.e.a(this, R.raw.map_night_style);
@@ -196,10 +216,10 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
         requestLocationPermissions();
         checkLocationSettings();
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getString(R.string.interstitial_ad_id));
-        c_2 adRequest2 = new c_2.a_2().a();
-        interstitialAd.a(adRequest2);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest2);
 
         findViewById(R.id.layout_normal).setOnClickListener(this);
         findViewById(R.id.layout_satellite).setOnClickListener(this);
@@ -208,7 +228,7 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
         mapModeButton = (ImageView) findViewById(R.id.map_mode);
         mapModeButton.setOnClickListener(this);
 
-        placesClient = l.a(this);
+        placesClient = Places.getGeoDataClient(this);
         sourceInput.setOnItemClickListener(sourceItemClickListener);
         destinationInput.setOnItemClickListener(destinationItemClickListener);
         // One adapter serves both inputs. The bounds are given as the southwest corner and then
@@ -257,39 +277,39 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
      */
     private void requestLocationPermissions() {
         // Check if the Location permission has been granted
-        if (android.support.v4.a.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
             if (Build.VERSION.SDK_INT >= 23) {
-                android.support.v4.app.a_2.a(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             }
         }
     }
 
     private void checkLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2()
-                .a(locationRequest);
-        com.google.android.gms.d.g<com.google.android.gms.location.h> task = com.google.android.gms.location.f.a(this)
-                .a(builder.a());
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this)
+                .checkLocationSettings(builder.build());
 
         // fusedLocationClient stays null until this success callback runs, so
         // moveToLastKnownLocation may only be called from here.
-        task.a(this, new com.google.android.gms.d.e<com.google.android.gms.location.h>() {
+        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void a(com.google.android.gms.location.h locationSettingsResponse) {
-                fusedLocationClient = com.google.android.gms.location.f.b(Easy_route.this);
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(Easy_route.this);
                 moveToLastKnownLocation();
             }
         });
 
-        task.a(this, new com.google.android.gms.d.d() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 // Request code 2 is distinct from the speech codes 1001 and 2001 that
                 // onActivityResult handles.
-                if (e instanceof j) {
+                if (e instanceof ResolvableApiException) {
                     try {
-                        ((j) e).a(Easy_route.this, 2);
+                        ((ResolvableApiException) e).startResolutionForResult(Easy_route.this, 2);
                     } catch (IntentSender.SendIntentException sendEx) {
                         // Ignore the error.
                     }
@@ -315,10 +335,10 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
             // position indexes the shared adapter's current predictions, and a null prediction
             // does nothing. The place lookup is asynchronous; its result goes to
             // sourceResultCallback.
-            final com.google.android.gms.location.places.a_2 item = autocompleteAdapter.getPrediction(position);
+            final AutocompletePrediction item = autocompleteAdapter.getPrediction(position);
             if (item != null) {
-                com.google.android.gms.d.g<com.google.android.gms.location.places.h> placeResult = placesClient.a(item.b());
-                placeResult.a(sourceResultCallback);
+                Task<PlaceBufferResponse> placeResult = placesClient.getPlaceById(item.getPlaceId());
+                placeResult.addOnCompleteListener(sourceResultCallback);
             }
         }
     };
@@ -328,10 +348,10 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             // This works like the source list, but the result goes to destinationResultCallback.
-            final com.google.android.gms.location.places.a_2 item = autocompleteAdapter.getPrediction(position);
+            final AutocompletePrediction item = autocompleteAdapter.getPrediction(position);
             if (item != null) {
-                com.google.android.gms.d.g<com.google.android.gms.location.places.h> placeResult = placesClient.a(item.b());
-                placeResult.a(destinationResultCallback);
+                Task<PlaceBufferResponse> placeResult = placesClient.getPlaceById(item.getPlaceId());
+                placeResult.addOnCompleteListener(destinationResultCallback);
             }
         }
     };
@@ -339,14 +359,14 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
 
     @Override
 
-    public void a(com.google.android.gms.maps.c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // The map is stored even without location permission. The two calls below run only when
         // fine or coarse permission is held.
         map = googleMap;
         if (map == null) {
             return;
         }
-        if (android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         map.b(true);
@@ -355,18 +375,18 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
 
     public void moveToLastKnownLocation() {
         // Check if the Location permission has been granted
-        if (android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION};
             if (Build.VERSION.SDK_INT >= 23) {
-                android.support.v4.app.a_2.a(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             }
             return;
         }
         // A null last location shows a toast and leaves the map where it is. A location that
         // arrives before the map is ready is dropped.
-        fusedLocationClient.f().a(this, new com.google.android.gms.d.e<Location>() {
+        fusedLocationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
             @Override
-            public void a(Location location) {
+            public void onSuccess(Location location) {
                 if (location != null) {
                     if (map != null) {
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
@@ -457,7 +477,7 @@ public class Easy_route extends h implements View.OnClickListener, com.google.an
                     Toast.makeText(Easy_route.this, "Please enter destination location.", Toast.LENGTH_SHORT).show();
                 } else {
                     // Both LatLngs are non-null here, as guaranteed by the checks above.
-                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?" + "saddr=" + sourceLatLng.a + "," + sourceLatLng.b + "&daddr=" + destinationLatLng.a + "," + destinationLatLng.b);
+                    Uri gmmIntentUri = Uri.parse("http://maps.google.com/maps?" + "saddr=" + sourceLatLng.latitude + "," + sourceLatLng.longitude + "&daddr=" + destinationLatLng.latitude + "," + destinationLatLng.longitude);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     // Checking resolveActivity first avoids an ActivityNotFoundException when the

@@ -56,10 +56,10 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("Source", source);
         contentValues.put("Destination", destination);
-        contentValues.put("SLatitide", Double.valueOf(sourceLatLng.a));
-        contentValues.put("SLongitude", Double.valueOf(sourceLatLng.b));
-        contentValues.put("DLatitide", Double.valueOf(destinationLatLng.a));
-        contentValues.put("DLongitude", Double.valueOf(destinationLatLng.b));
+        contentValues.put("SLatitide", Double.valueOf(sourceLatLng.latitude));
+        contentValues.put("SLongitude", Double.valueOf(sourceLatLng.longitude));
+        contentValues.put("DLatitide", Double.valueOf(destinationLatLng.latitude));
+        contentValues.put("DLongitude", Double.valueOf(destinationLatLng.longitude));
         contentValues.put("Date", DateFormatter.formatCurrentDate("dd/MM/yyyy"));
         return Long.valueOf(writableDatabase.insert("Map_Data", null, contentValues)).longValue() != -1;
     }
@@ -75,8 +75,8 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             contentValues.put("Name", name);
             // Coordinates are put as text. The Double column type gives REAL affinity, so
             // numeric-looking text is stored as a number.
-            contentValues.put("SLatitide", latLng.a + "");
-            contentValues.put("SLongitude", latLng.b + "");
+            contentValues.put("SLatitide", latLng.latitude + "");
+            contentValues.put("SLongitude", latLng.longitude + "");
             // insert returns the new rowid or -1. Fav_Data has no declared key, so rowids start at
             // 1 and > 0 means success.
             if (writableDatabase.insert("Fav_Data", null, contentValues) > 0) {

@@ -169,7 +169,7 @@ public class MapsActivity extends FragmentActivity
         String destination = "destination=" + end.latitude + "," + end.longitude;
         String sensor = "sensor=false";
         String parameters = origin + "&" + destination + "&" + sensor;
-        return "https://maps.googleapis.com/maps/api/directions/json?" + parameters + "&key=YOUR_API_KEY";
+        return System.getProperty("directions.url", "https://maps.googleapis.com/maps/api/directions/") + "json?" + parameters + "&key=YOUR_API_KEY";
     }
 
     //This method read out json data as string
@@ -443,7 +443,7 @@ public class MapsActivity extends FragmentActivity
         LocationSettingsRequest.Builder settingsRequest = new LocationSettingsRequest.Builder()
                 .addLocationRequest(locationRequest);
 
-        Task<LocationSettingsResponse> task = LocationServices.a(this).a(settingsRequest.build());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(settingsRequest.build());
 
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
@@ -627,8 +627,8 @@ public class MapsActivity extends FragmentActivity
             }
         });
 
-        locationClient = LocationServices.b(this);
-        SupportMapFragment mapFragment = (SupportMapFragment) f().a(R.id.map);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             /*
              Set the callback to be notified when the map has loaded
              and calling the callback's onMapReady method.

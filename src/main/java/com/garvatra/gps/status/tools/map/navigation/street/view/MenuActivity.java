@@ -68,11 +68,11 @@ public class MenuActivity extends AppCompatActivity {
 
                             // A fresh ad is requested right away so a later click has one ready.
                             interstitialAd.loadAd(new AdRequest.Builder().build());
-                            startActivity( new Intent(MenuActivity.this, Route_Navigation.class));
+                            startActivity( new Intent(MenuActivity.this, MapsActivity.class));
                         }
                     });
                 }else{
-                    startActivity( new Intent(MenuActivity.this, Route_Navigation.class));
+                    startActivity( new Intent(MenuActivity.this, MapsActivity.class));
                 }
 
                 break;
@@ -122,11 +122,11 @@ public class MenuActivity extends AppCompatActivity {
                             super.c();
 
                             interstitialAd.loadAd(new AdRequest.Builder().build());
-                            startActivity( new Intent(MenuActivity.this, Root_Finder_Source.class));
+                            startActivity( new Intent(MenuActivity.this, Start_Travel.class));
                         }
                     });
                 }else{
-                    startActivity( new Intent(MenuActivity.this, Root_Finder_Source.class));
+                    startActivity( new Intent(MenuActivity.this, Start_Travel.class));
                 }
 
                 break;
@@ -242,8 +242,8 @@ public class MenuActivity extends AppCompatActivity {
                     // Builds a turn-by-turn navigation URI such as
                     // "google.navigation:q=51.5,-0.12" for the chosen place.
                     Uri gmmIntentUri = Uri.parse("google.navigation:q="+
-                            place.d().latitude+","+
-                            place.d().longitude);
+                            place.getLatLng().latitude+","+
+                            place.getLatLng().longitude);
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     // Checking resolveActivity avoids ActivityNotFoundException when the Google

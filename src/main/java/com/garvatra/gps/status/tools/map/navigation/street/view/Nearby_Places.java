@@ -76,7 +76,7 @@ public class Nearby_Places extends AppCompatActivity {
                     // In the ad branch, finishing happens only from the listener's c callback, not
                     // straight away.
                     if (interstitialAd != null && interstitialAd.a()){
-                        interstitialAd.b();
+                        interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void c() {
@@ -183,7 +183,7 @@ public class Nearby_Places extends AppCompatActivity {
         // listener.
         logElapsedTime();
         if (interstitialAd != null && interstitialAd.a()){
-            interstitialAd.b();
+            interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
@@ -338,7 +338,7 @@ public class Nearby_Places extends AppCompatActivity {
                         // When the ad branch is taken, the map opens only from c, after a new ad
                         // request has started.
                         if (interstitialAd != null && interstitialAd.a()){
-                            interstitialAd.b();
+                            interstitialAd.show();
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
                                 public void c() {
@@ -346,11 +346,11 @@ public class Nearby_Places extends AppCompatActivity {
                                     AdRequest request = new AdRequest.Builder()
                                             .build();
                                     interstitialAd.loadAd(request);
-                                    openMapsForPlace(PlaceViewHolder.this.e());
+                                    openMapsForPlace(PlaceViewHolder.this.getAdapterPosition());
                                 }
                             });
                         }else {
-                            openMapsForPlace(PlaceViewHolder.this.e());
+                            openMapsForPlace(PlaceViewHolder.this.getAdapterPosition());
                         }
                     }
                 });
@@ -363,10 +363,10 @@ public class Nearby_Places extends AppCompatActivity {
         private void openMapsForPlace(int position) {
             Uri gmmIntentUri;
             if (currentLatLng != null) {
-                // Uses the form geo:a,b?z=10&q=label, with the a and b fields of currentLatLng in
-                // that order and zoom 10.
-                gmmIntentUri = Uri.parse("geo:" + currentLatLng.a + ","
-                        + currentLatLng.b + "?z=10&q=" + places.get(position).label);
+                // Uses the form geo:lat,lng?z=10&q=label, with the latitude and longitude of
+                // currentLatLng and zoom 10.
+                gmmIntentUri = Uri.parse("geo:" + currentLatLng.latitude + ","
+                        + currentLatLng.longitude + "?z=10&q=" + places.get(position).label);
             } else {
                 gmmIntentUri = Uri.parse("geo:0,0?q=" + places.get(position).label);
             }

@@ -80,9 +80,9 @@ public class ParkNavigate extends AppCompatActivity implements View.OnClickListe
                     if (parkedLocation == null){
                         Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
                     }else {
-                        // Starts turn-by-turn navigation to a,b in the maps app. If that app is
+                        // Starts turn-by-turn navigation to lat,lng in the maps app. If that app is
                         // missing, nothing happens.
-                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + parkedLocation.a + "," + parkedLocation.b);
+                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + parkedLocation.latitude + "," + parkedLocation.longitude);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         mapIntent.setPackage("com.google.android.apps.maps");
                         if (mapIntent.resolveActivity(getPackageManager()) != null) {
@@ -98,8 +98,8 @@ public class ParkNavigate extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    // Shared as a plain-text maps link with the coordinates in a,b order.
-                    intent.putExtra(Intent.EXTRA_TEXT, "\nHi, I parked my car here.\nhttps://maps.google.com/maps?q=loc:" + parkedLocation.a + "," + parkedLocation.b);
+                    // Shared as a plain-text maps link with the coordinates in lat,lng order.
+                    intent.putExtra(Intent.EXTRA_TEXT, "\nHi, I parked my car here.\nhttps://maps.google.com/maps?q=loc:" + parkedLocation.latitude + "," + parkedLocation.longitude);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(Intent.createChooser(intent, "Share Parked Location via"));
                     }

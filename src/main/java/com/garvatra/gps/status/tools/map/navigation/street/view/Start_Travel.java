@@ -75,7 +75,7 @@ public class Start_Travel extends AppCompatActivity {
     private FirebaseAnalytics analytics;
     private LatLng sourceLatLng, destLatLng, currentLatLng;
     private AutoCompleteTextView startField, destinationField;
-    private PlacesAutocompleteAdapter placesAdapter;
+    private PlaceAutocompleteAdapter placesAdapter;
     private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
     private ProgressDialog progressDialog;
@@ -218,7 +218,7 @@ public class Start_Travel extends AppCompatActivity {
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String url = System.getProperty("directions.url", "https://maps.googleapis.com/maps/api/directions/") + output + "?" + parameters + "&key=YOUR_GOOGLE_MAPS_API_KEY";
 
         return url;
     }
@@ -993,7 +993,7 @@ public class Start_Travel extends AppCompatActivity {
 
         // One adapter is shared by both fields, so both show suggestions from the same client and
         // bounds.
-        placesAdapter = new PlacesAutocompleteAdapter(this, placesClient, new LatLngBounds(new LatLng(-40, -168), new LatLng(71, 136)), null);
+        placesAdapter = new PlaceAutocompleteAdapter(this, placesClient, new LatLngBounds(new LatLng(-40, -168), new LatLng(71, 136)), null);
         destinationField.setAdapter(placesAdapter);
         startField.setAdapter(placesAdapter);
     }
@@ -1128,8 +1128,8 @@ public class Start_Travel extends AppCompatActivity {
                 requestLatLngFor(destinationField.getText().toString().trim());
                 return;
             } else {
-                // When saveRoute returns false, no toast is shown.
-                if (!routeSaver.saveRoute(startField.getText().toString().trim(), destinationField.getText().toString().trim(),
+                // When insertMapData returns false, no toast is shown.
+                if (!routeSaver.insertMapData(startField.getText().toString().trim(), destinationField.getText().toString().trim(),
                         sourceLatLng, destLatLng))
                     return;
             message = "Route has been Saved";

@@ -59,7 +59,7 @@ public class speedo_meter extends AppCompatActivity {
             }
             // A null result or an empty batch leaves the gauge unchanged. Only the last location
             // is shown.
-            List<Location> locations = locationResult.a();
+            List<Location> locations = locationResult.getLocations();
             if (locations.size() > 0) {
                 Location location = locations.get(locations.size() - 1);
                 if (location != null) {
@@ -99,7 +99,7 @@ public class speedo_meter extends AppCompatActivity {
                     // When this check passes, finish is deferred to the ad listener's c()
                     // callback. Otherwise the activity closes at once.
                     if (interstitialAd != null && interstitialAd.a()) {
-                        interstitialAd.b();
+                        interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void c() {
@@ -123,13 +123,13 @@ public class speedo_meter extends AppCompatActivity {
      */
     private void checkLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(this.locationRequest);
-        Task<LocationSettingsResponse> task = LocationServices.a(this).checkLocationSettings(builder.build());
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
         task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
             public void onSuccess(LocationSettingsResponse response) {
                 // The client is created only here. Until settings pass, start and stop of updates
                 // do nothing.
-                fusedLocationClient = LocationServices.b(speedo_meter.this);
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(speedo_meter.this);
                 startLocationUpdates();
             }
         });
@@ -206,7 +206,7 @@ public class speedo_meter extends AppCompatActivity {
             super.onBackPressed();
             return;
         }
-        interstitialAd.b();
+        interstitialAd.show();
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void c() {
@@ -239,7 +239,7 @@ public class speedo_meter extends AppCompatActivity {
         this.speedometer.setMaxSpeed(280.0f);
         this.speedometer.setMinSpeed(0.0f);
         // Request code 1 is used for permission prompts, and 2 for the settings resolution.
-        this.locationRequest = LocationRequest.a().a(1000L).b(500L).a(100);
+        this.locationRequest = LocationRequest.create().a(1000L).b(500L).a(100);
         requestLocationPermissions();
         this.startStopButton = findViewById(R.id.start_stop_speedo);
         this.chronometer = findViewById(R.id.start_speedo);
