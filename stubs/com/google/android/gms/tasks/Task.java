@@ -1,10 +1,13 @@
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for Google Play services' Task (the Play services app isn't here). The work behind it
- * is done before it is made, so it is complete at once and each listener runs when added.
+ * is done before it is made, so it is complete at once; as with the real one, each listener runs
+ * on the main thread after it is added.
  */
 public class Task<TResult> {
 
@@ -23,22 +26,41 @@ public class Task<TResult> {
         return result;
     }
 
-    public Task<TResult> addOnSuccessListener(Activity activity, OnSuccessListener<? super TResult> listener) {
+    public Task<TResult> addOnSuccessListener(Activity activity, final OnSuccessListener<? super TResult> listener) {
         if (exception == null) {
-            listener.onSuccess(result);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSuccess(result);
+                }
+            });
         }
         return this;
     }
 
-    public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
+    public Task<TResult> addOnFailureListener(Activity activity, final OnFailureListener listener) {
         if (exception != null) {
-            listener.onFailure(exception);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailure(exception);
+                }
+            });
         }
         return this;
     }
 
-    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        listener.onComplete(this);
+    public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
         return this;
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

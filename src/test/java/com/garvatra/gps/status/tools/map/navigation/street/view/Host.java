@@ -1,0 +1,109 @@
+package com.garvatra.gps.status.tools.map.navigation.street.view;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
+import android.widget.AutoCompleteTextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What Android and other programs do around the app, done with Robolectric for the tests.
+ */
+final class Host {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void grantLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A GPS fix, as the device reports it to LocationManager. */
+    static Location fix(double latitude, double longitude, float speed) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setSpeed(speed);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle();
+        return location;
+    }
+
+    /** Makes the Google Maps app (or another app) present, answering the given action. */
+    static void install(String packageName, String action, String... schemes) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        packageManager.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        for (String scheme : schemes) {
+            filter.addDataScheme(scheme);
+        }
+        packageManager.addIntentFilterForActivity(component, filter);
+    }
+
+    static void installMaps() throws Exception {
+        install("com.google.android.apps.maps", Intent.ACTION_VIEW, "http", "https", "geo", "google.navigation");
+    }
+
+    /** Android runs the IntentService a screen started; its answer reaches the screen's receiver. */
+    static void runStartedService() throws Exception {
+        Intent service = shadowOf(app()).getNextStartedService();
+        Class<? extends IntentService> type = Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class);
+        Robolectric.buildIntentService(type, service).create().handleIntent();
+        idle();
+    }
+
+    /** Types into an address field, waits for its suggestions and picks the first one. */
+    static void pick(AutoCompleteTextView field, String typed) throws Exception {
+        field.requestFocus();
+        field.setText(typed);
+        // The suggestions are looked up on the filter's own thread.
+        for (int i = 0; i < 500 && field.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        field.showDropDown();
+        idle();
+        field.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        field.performCompletion();
+        idle();
+    }
+
+    /** The speech recognizer the activity asked for hears the given phrases; returns the request code. */
+    static int speak(Activity activity, String... phrases) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
+        assertEquals(activity.getString(R.string.speech_prompt), request.intent.getStringExtra(RecognizerIntent.EXTRA_PROMPT));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(phrases))));
+        return request.requestCode;
+    }
+
+    /** Runs what is waiting on the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
