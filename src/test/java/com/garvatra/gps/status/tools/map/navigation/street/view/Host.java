@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
@@ -20,16 +21,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import directions.DirectionsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What Android and other programs do around the app, done with Robolectric for the tests.
  */
 final class Host {
+
+    private static DirectionsServer directions;
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -41,11 +49,14 @@ final class Host {
 
     /** A GPS fix, as the device reports it to LocationManager. */
     static Location fix(double latitude, double longitude, float speed) {
+        // A second passes between fixes, so each is past the requested update interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setSpeed(speed);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         idle();
         return location;
@@ -100,6 +111,23 @@ final class Host {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(phrases))));
         return request.requestCode;
+    }
+
+    /** Starts the Directions stand-in on a free port and points the app at it. */
+    static void startDirections() throws Exception {
+        if (directions == null) {
+            directions = new DirectionsServer(0).start();
+        }
+        System.setProperty("directions.url", directions.baseUrl());
+    }
+
+    /** Runs the main thread until the background work the screen started has come back. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** Runs what is waiting on the main thread. */

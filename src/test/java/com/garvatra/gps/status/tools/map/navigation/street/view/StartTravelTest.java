@@ -1,7 +1,9 @@
 package com.garvatra.gps.status.tools.map.navigation.street.view;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -148,5 +150,38 @@ public class StartTravelTest {
         Host.speak(activity, "Notre-Dame");
         assertEquals("Notre-Dame", field(R.id.start_address).getText().toString());
         assertEquals("Louvre Museum", field(R.id.destination_address).getText().toString());
+    }
+
+    private TextView text(int id) {
+        return activity.findViewById(id);
+    }
+
+    @Test
+    public void calculatorShowsTheDistanceAndTheReachTime() throws Exception {
+        Host.startDirections();
+        TestGeocoder.add(52.5163, 13.3777, "Brandenburg Gate, Berlin");
+        start(true);
+        Host.pick(field(R.id.start_address), "Champ");
+        Host.pick(field(R.id.destination_address), "Brandenburg");
+        text(R.id.avg_speed).setText("80");
+        activity.findViewById(R.id.calculate).performClick();
+
+        Host.await(() -> text(R.id.reach_time).length() > 0);
+        assertEquals("879 km", text(R.id.dist_total).getText().toString());
+        assertEquals(String.format("%.2f H", 879f / 80f), text(R.id.reach_time).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.route_see_on_map).getVisibility());
+    }
+
+    @Test
+    public void calculatorNamesWhatIsMissingAndDownloadsNothing() {
+        start(true);
+        tap(R.id.calculate, "Please Enter Your  Address");
+        field(R.id.start_address).setText("Champ de Mars");
+        tap(R.id.calculate, "Please Enter Your  Address");
+        field(R.id.destination_address).setText("Louvre");
+        tap(R.id.calculate, "Please Enter Your Avg speed");
+        text(R.id.avg_speed).setText("0");
+        tap(R.id.calculate, "Please Enter Your Avg speed");
+        assertEquals(View.GONE, activity.findViewById(R.id.route_see_on_map).getVisibility());
     }
 }
