@@ -49,8 +49,8 @@ final class Host {
 
     /** A GPS fix, as the device reports it to LocationManager. */
     static Location fix(double latitude, double longitude, float speed) {
-        // A second passes between fixes, so each is past the requested update interval.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Two seconds pass between fixes, so each is past the requested update interval.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -62,21 +62,21 @@ final class Host {
         return location;
     }
 
-    /** Makes the Google Maps app (or another app) present, answering the given action. */
-    static void install(String packageName, String action, String... schemes) throws Exception {
+    /** Makes another app present, answering the given filter. */
+    static void install(String packageName, IntentFilter filter) throws Exception {
         ShadowPackageManager packageManager = shadowOf(app().getPackageManager());
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
         packageManager.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        for (String scheme : schemes) {
-            filter.addDataScheme(scheme);
-        }
         packageManager.addIntentFilterForActivity(component, filter);
     }
 
     static void installMaps() throws Exception {
-        install("com.google.android.apps.maps", Intent.ACTION_VIEW, "http", "https", "geo", "google.navigation");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        for (String scheme : new String[]{"http", "https", "geo", "google.navigation"}) {
+            filter.addDataScheme(scheme);
+        }
+        install("com.google.android.apps.maps", filter);
     }
 
     /** Android runs the IntentService a screen started; its answer reaches the screen's receiver. */
@@ -121,11 +121,14 @@ final class Host {
         System.setProperty("directions.url", directions.baseUrl());
     }
 
-    /** Runs the main thread until the background work the screen started has come back. */
+    /**
+     * Lets time pass until the background work the screen started has come back; background
+     * threads wait on the clock that the main thread's idling moves.
+     */
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
