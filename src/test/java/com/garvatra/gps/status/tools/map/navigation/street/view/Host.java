@@ -79,6 +79,15 @@ final class Host {
         install("com.google.android.apps.maps", filter);
     }
 
+    /** Taps a button that opens a screen, checks which one, and runs that screen's start. */
+    static Intent opens(Activity from, int button, Class<? extends Activity> screen) {
+        from.findViewById(button).performClick();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(screen, started).setup();
+        return started;
+    }
+
     /** Android runs the IntentService a screen started; its answer reaches the screen's receiver. */
     static void runStartedService() throws Exception {
         Intent service = shadowOf(app()).getNextStartedService();
