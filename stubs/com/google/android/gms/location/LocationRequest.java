@@ -2,15 +2,14 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Play services' location request (the Play services app isn't here): a(long) is
- * the interval, b(long) the fastest interval and a(int) the priority, in milliseconds.
+ * the update interval in milliseconds, which the GPS provider is asked for; b(long), the fastest
+ * interval, and a(int), the priority, have no GPS counterpart and are taken as given.
  */
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval = 3600000L;
-    long fastestInterval = 600000L;
-    int priority = 102;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -22,12 +21,10 @@ public class LocationRequest {
     }
 
     public LocationRequest b(long fastestInterval) {
-        this.fastestInterval = fastestInterval;
         return this;
     }
 
     public LocationRequest a(int priority) {
-        this.priority = priority;
         return this;
     }
 }
