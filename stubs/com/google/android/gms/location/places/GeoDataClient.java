@@ -14,8 +14,9 @@ import java.util.Locale;
 
 /**
  * Stand-in for the Places API client (Google's servers can't be reached here). It hands on to
- * android.location.Geocoder: suggestions are the addresses found for the typed text within the
- * bounds, a suggestion's place id is its address text, and a place is found by geocoding its id.
+ * android.location.Geocoder: suggestions are the addresses found for the typed text anywhere (the
+ * bounds only bias the real service's predictions, so none are cut to them), a suggestion's
+ * place id is its address text, and a place is found by geocoding its id.
  */
 public class GeoDataClient {
 
@@ -28,9 +29,7 @@ public class GeoDataClient {
     public Task<List<AutocompletePrediction>> getAutocompletePredictions(String query, LatLngBounds bounds, AutocompleteFilter filter) {
         try {
             List<AutocompletePrediction> predictions = new ArrayList<>();
-            for (Address address : geocoder.getFromLocationName(query, 5,
-                    bounds.southwest.latitude, bounds.southwest.longitude,
-                    bounds.northeast.latitude, bounds.northeast.longitude)) {
+            for (Address address : geocoder.getFromLocationName(query, 5)) {
                 predictions.add(new AutocompletePrediction(address.getAddressLine(0)));
             }
             return new Task<>(predictions, null);

@@ -29,6 +29,7 @@ public class EasyRouteTest {
         TestGeocoder.clear();
         TestGeocoder.add(48.8584, 2.2945, "Champ de Mars, Paris");
         TestGeocoder.add(48.8606, 2.3376, "Louvre Museum, Paris");
+        TestGeocoder.add(-33.8568, 151.2153, "Sydney Opera House, Bennelong Point");
         Host.grantLocation();
     }
 
@@ -51,13 +52,13 @@ public class EasyRouteTest {
         assertEquals("Champ de Mars, Paris", ((AutoCompleteTextView) activity.findViewById(R.id.tv_source)).getText().toString());
         assertEquals(48.8584, map.camera.target.latitude, 1e-9);
         assertEquals(1, map.markers.size());
-        Host.pick((AutoCompleteTextView) activity.findViewById(R.id.tv_destination), "Louvre");
-        assertEquals(2.3376, map.camera.target.longitude, 1e-9);
+        Host.pick((AutoCompleteTextView) activity.findViewById(R.id.tv_destination), "Sydney Op");
+        assertEquals(151.2153, map.camera.target.longitude, 1e-9);
         assertEquals(15f, map.camera.zoom, 0);
 
         activity.findViewById(R.id.find_route).performClick();
         Intent route = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://maps.google.com/maps?saddr=48.8584,2.2945&daddr=48.8606,2.3376", route.getDataString());
+        assertEquals("http://maps.google.com/maps?saddr=48.8584,2.2945&daddr=-33.8568,151.2153", route.getDataString());
         assertEquals("com.google.android.apps.maps", route.getPackage());
     }
 

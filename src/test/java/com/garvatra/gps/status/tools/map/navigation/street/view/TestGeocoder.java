@@ -59,17 +59,9 @@ public class TestGeocoder {
 
     @Implementation
     protected List<Address> getFromLocationName(String name, int maxResults) throws IOException {
-        return getFromLocationName(name, maxResults, -90, -180, 90, 180);
-    }
-
-    @Implementation
-    protected List<Address> getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
-                                                double upperRightLatitude, double upperRightLongitude) throws IOException {
         List<Address> found = new ArrayList<>();
         for (Address address : answer()) {
-            if (address.getAddressLine(0).toLowerCase(Locale.US).contains(name.toLowerCase(Locale.US))
-                    && address.getLatitude() >= lowerLeftLatitude && address.getLatitude() <= upperRightLatitude
-                    && address.getLongitude() >= lowerLeftLongitude && address.getLongitude() <= upperRightLongitude) {
+            if (address.getAddressLine(0).toLowerCase(Locale.US).contains(name.toLowerCase(Locale.US))) {
                 found.add(address);
             }
         }
