@@ -103,9 +103,13 @@ public class DirectionsServer {
         return 2 * 6371008.8 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
-    /** Metres under 1 km ("850 m"), else whole kilometres with thousands separators ("1,234 km"). */
+    /**
+     * Metres under 1 km ("850 m"), kilometres to one decimal under 100 km ("12.5 km"), else whole
+     * kilometres with thousands separators ("1,234 km").
+     */
     private static String distanceText(long meters) {
-        return meters < 1000 ? meters + " m" : String.format(Locale.US, "%,d km", Math.round(meters / 1000.0));
+        return meters < 1000 ? meters + " m" : meters < 100000 ? String.format(Locale.US, "%.1f km", meters / 1000.0)
+                : String.format(Locale.US, "%,d km", Math.round(meters / 1000.0));
     }
 
     /** "25 mins", "1 hour 5 mins", "2 hours". */

@@ -14,6 +14,7 @@ import android.speech.RecognizerIntent;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -74,9 +75,9 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
-     * Only the first place in the result is used. An exception while reading the task is dropped
-     * with no message, leaving sourceLatLng unchanged. Only an exception while reading the
-     * coordinates or moving the map shows "Try Again".
+     * Only the first place in the result is used. The picked text has already cleared
+     * sourceLatLng, so a lookup that fails or cannot be read leaves it null and shows "Try Again",
+     * as does an exception while reading the coordinates or moving the map.
      */
     private OnCompleteListener<PlaceBufferResponse> sourceResultCallback = new OnCompleteListener<PlaceBufferResponse>() {
 
@@ -100,6 +101,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
                     places.c();
                 }
             } catch (Exception ex) {
+                Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -128,6 +130,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
                     places.c();
                 }
             } catch (Exception ex) {
+                Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -231,6 +234,20 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
         placesClient = Places.getGeoDataClient(this);
         sourceInput.setOnItemClickListener(sourceItemClickListener);
         destinationInput.setOnItemClickListener(destinationItemClickListener);
+        // Any change to an input's text, a pick's included, drops the place it stood for; a picked
+        // suggestion sets it again once its place has been looked up.
+        sourceInput.addTextChangedListener(new AfterTextChanged() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                sourceLatLng = null;
+            }
+        });
+        destinationInput.addTextChangedListener(new AfterTextChanged() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                destinationLatLng = null;
+            }
+        });
         // One adapter serves both inputs. The bounds are given as the southwest corner and then
         // the northeast corner.
         autocompleteAdapter = new PlaceAutocompleteAdapter(this, placesClient,

@@ -42,6 +42,8 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
                 routes.add(new SavedRoute(cursor.getString(cursor.getColumnIndex("Source")), cursor.getString(cursor.getColumnIndex("Destination")), new LatLng(cursor.getDouble(cursor.getColumnIndex("SLatitide")), cursor.getDouble(cursor.getColumnIndex("SLongitude"))), new LatLng(cursor.getDouble(cursor.getColumnIndex("DLatitide")), cursor.getDouble(cursor.getColumnIndex("DLongitude"))), cursor.getInt(cursor.getColumnIndex("ID")), cursor.getString(cursor.getColumnIndex("Date"))));
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return routes;

@@ -73,6 +73,7 @@ public class MapsActivity extends FragmentActivity
     private FusedLocationProviderClient locationClient;
 
     private boolean addressRequested = false;
+    private boolean permissionAsked = false;
     private AddressResultReceiver addressReceiver;
     /**
      * The same request object goes to the settings check and to requestLocationUpdates, so the
@@ -477,10 +478,12 @@ public class MapsActivity extends FragmentActivity
                 int per2=ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 // Either fine or coarse permission is enough. The permission dialog pauses the
                 // activity, and when it closes onResume runs checkLocationSettings again, which
-                // retries this.
+                // retries this: a grant starts the updates, and a denial is not asked again.
                 if(per1 != PackageManager.PERMISSION_GRANTED && per2!=PackageManager.PERMISSION_GRANTED ){
-
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    if(!permissionAsked){
+                        permissionAsked = true;
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    }
                     return;
                 }
                 // A null Looper delivers callbacks on the calling thread. This is called from a

@@ -115,8 +115,8 @@ public class Nearby_Places extends AppCompatActivity {
         result.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Only resolvable failures show the system dialog, with request code 2. Any other
-                // failure leaves currentLatLng null.
+                // Only resolvable failures show the system dialog, with request code 2; its answer
+                // comes to onActivityResult. Any other failure leaves currentLatLng null.
                 if (e instanceof ResolvableApiException) {
                     try {
                         ((ResolvableApiException) e).startResolutionForResult(Nearby_Places.this, 2);
@@ -154,7 +154,7 @@ public class Nearby_Places extends AppCompatActivity {
             String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Request code 1. This call returns before any answer, so no location is read on
-                // this pass.
+                // this pass; a grant reads it from onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(Nearby_Places.this, PERMISSIONS, 1);
             }
             return;
@@ -193,6 +193,28 @@ public class Nearby_Places extends AppCompatActivity {
             });
         }else {
             super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Either grant is enough to read the last location.
+        for (int result : grantResults) {
+            if (requestCode == 1 && result == PackageManager.PERMISSION_GRANTED) {
+                fetchLastLocation();
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Location was turned on in the settings dialog, so the check now passes and the last
+        // location is read.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            requestLocationSettings();
         }
     }
 

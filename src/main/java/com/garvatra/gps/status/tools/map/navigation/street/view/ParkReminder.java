@@ -52,6 +52,7 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
     private AdView adView;
     private FirebaseAnalytics analytics;
     private FusedLocationProviderClient locationClient;
+    private boolean permissionAsked = false;
 
     /**
      * Runs on the main looper, because requestLocationUpdates is given a null looper. It stores
@@ -122,9 +123,13 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         &&
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    // Request code 1. This pass returns without registering, so no updates arrive
-                    // until this method runs again.
-                    ActivityCompat.requestPermissions(ParkReminder.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    // Request code 1, asked once: closing the prompt resumes the screen and runs this
+                    // again. This pass returns without registering, so no updates arrive until this
+                    // method runs again with a grant.
+                    if (!permissionAsked) {
+                        permissionAsked = true;
+                        ActivityCompat.requestPermissions(ParkReminder.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                    }
                     return;
                 }
                 locationClient.requestLocationUpdates(locationRequest,locationCallback,null);

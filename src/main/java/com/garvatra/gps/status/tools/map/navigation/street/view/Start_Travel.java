@@ -22,6 +22,7 @@ import android.speech.RecognizerIntent;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -121,8 +122,8 @@ public class Start_Travel extends AppCompatActivity {
         }
     };
     /**
-     * Uses the first place in the response. If the lookup or getLatLng fails, destLatLng keeps its
-     * previous value, and a null value makes go_btn geocode the typed text instead.
+     * Uses the first place in the response. If the lookup or getLatLng fails, destLatLng stays
+     * null, as the picked text left it, and go_btn geocodes the text instead.
      */
     private OnCompleteListener<PlaceBufferResponse> destLatLngCallback = new OnCompleteListener<PlaceBufferResponse>() {
         @Override
@@ -145,7 +146,7 @@ public class Start_Travel extends AppCompatActivity {
 
     /**
      * A picked suggestion is resolved to coordinates by place ID; until that finishes, destLatLng
-     * keeps its previous value.
+     * is null.
      */
     private AdapterView.OnItemClickListener destItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -296,12 +297,12 @@ public class Start_Travel extends AppCompatActivity {
         distanceView.setText(distance);
         // Takes the number before the first space and strips thousands separators before parsing.
         // For "1,234 km" this gives "1234", and with an average speed of 60 the time shows as
-        // "20.57 H" (1234 / 60 = 20.566…).
+        // "20.57 H" (1234 / 60 = 20.566…). "12.5 km" gives 12.5, and "850 m" gives 0.85.
         String strdist = distance.substring(0, distance.indexOf(" ")).replace(",", "");
 
-        // The number must be a whole number. Text such as "12.5" makes Integer.valueOf throw, and
-        // the caller's catch leaves the reach time unchanged.
-        float distanceValue = Integer.valueOf(strdist);
+        float distanceValue = Float.valueOf(strdist);
+        if (distance.endsWith(" m"))
+            distanceValue = distanceValue / 1000;
 
         float avgSpeedValue = Integer.valueOf(String.valueOf(avgSpeedField.getText()));
 
@@ -722,8 +723,10 @@ public class Start_Travel extends AppCompatActivity {
                 // Show the address in the start field if one was found.
                 if (resultCode == 0) {
                     // Only a successful result overwrites the start field; on failure the text is
-                    // left as it was.
+                    // left as it was. Every lookup here is of the current location, which the
+                    // start then stands for again after the new text cleared it.
                     startField.setText(resultstring);
+                    sourceLatLng = currentLatLng;
                 }
             } catch (Exception e) {
             }
@@ -745,12 +748,18 @@ public class Start_Travel extends AppCompatActivity {
                     Toast.makeText(this, "Please Enter Your Avg speed", Toast.LENGTH_SHORT).show();
                     avgSpeedField.requestFocus();
                     avgSpeedField.setSelection(avgSpeedField.length());
+                } else if (sourceLatLng == null) {
+                    // As in go_btn, typed text is geocoded first, one missing point a tap, and the
+                    // distance comes on a later tap.
+                    isStartSource = true;
+                    requestLatLngFor(startField.getText().toString().trim());
+                } else if (destLatLng == null) {
+                    isStartSource = false;
+                    requestLatLngFor(destinationField.getText().toString().trim());
                 } else {
                     // The isShowing check keeps repeated taps from starting parallel downloads
-                    // while one is running. The coordinates used are only those already set from a
-                    // picked suggestion, the current location or an earlier geocode; typed text is
-                    // not geocoded here. A null coordinate throws after show(), and the catch
-                    // below dismisses the dialog.
+                    // while one is running. The coordinates used are those set from a picked
+                    // suggestion, the current location or an earlier geocode.
                     if (!isFinishing() && progressDialog != null && !progressDialog.isShowing()) {
                         progressDialog.show();
 
@@ -990,6 +999,21 @@ public class Start_Travel extends AppCompatActivity {
 
         startField.setOnItemClickListener(startItemClickListener);
         destinationField.setOnItemClickListener(destItemClickListener);
+        // Any change to a field's text, a pick's included, drops the place it stood for, so Go,
+        // save and calculate geocode the new text; a picked suggestion sets it again once its
+        // place has been looked up.
+        startField.addTextChangedListener(new AfterTextChanged() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                sourceLatLng = null;
+            }
+        });
+        destinationField.addTextChangedListener(new AfterTextChanged() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                destLatLng = null;
+            }
+        });
 
         // One adapter is shared by both fields, so both show suggestions from the same client and
         // bounds.
@@ -1085,8 +1109,10 @@ public class Start_Travel extends AppCompatActivity {
 
         if (view.getId() == R.id.source_microphone) {
             speakingIntoStart = true;
+            speakingIntoDest = false;
         } else if (view.getId() == R.id.routedest_microphone) {
             speakingIntoDest = true;
+            speakingIntoStart = false;
         } else {
             return;
         }

@@ -47,6 +47,7 @@ public class speedo_meter extends AppCompatActivity {
     private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
     private boolean canStart = true;
+    private boolean permissionAsked = false;
     private long moduleStartTime = 0;
     private Chronometer chronometer;
     private TextView startStopButton;
@@ -159,8 +160,12 @@ public class speedo_meter extends AppCompatActivity {
                 return;
             }
             // The permission dialog pauses the activity. A grant takes effect through
-            // checkLocationSettings on the next onResume.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
+            // checkLocationSettings on the next onResume; a prompt already shown, here or from
+            // onCreate, is not shown again.
+            if (!permissionAsked) {
+                permissionAsked = true;
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
+            }
         } catch (SecurityException e) {
 
         }
@@ -176,6 +181,7 @@ public class speedo_meter extends AppCompatActivity {
         // Asks only on API 23+ and only when neither permission is held, matching the either-one
         // rule above.
         if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            permissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
         }
     }

@@ -68,15 +68,23 @@ public class EasyRouteTest {
     }
 
     @Test
-    public void eachMissingInputHasItsToastAndSpeechNeedsAPick() throws Exception {
+    public void eachMissingInputHasItsToastAndTypingOrSpeechNeedsAPick() throws Exception {
         start();
         findRoute("Please enter source & destination location.");
         Host.pick((AutoCompleteTextView) activity.findViewById(R.id.tv_source), "Champ");
+        findRoute("Please enter destination location.");
+        Host.pick((AutoCompleteTextView) activity.findViewById(R.id.tv_destination), "Louvre");
+        ((AutoCompleteTextView) activity.findViewById(R.id.tv_destination)).setText("Sydney Opera House");
         findRoute("Please enter destination location.");
 
         activity.findViewById(R.id.s_mic).performClick();
         assertEquals(2001, Host.speak(activity, "Louvre Museum", "Louvre"));
         assertEquals("Louvre Museum", ((AutoCompleteTextView) activity.findViewById(R.id.tv_source)).getText().toString());
+        findRoute("Please enter source location.");
+
+        Host.pick((AutoCompleteTextView) activity.findViewById(R.id.tv_source), "Champ");
+        Host.pick((AutoCompleteTextView) activity.findViewById(R.id.tv_source), "Louvre", true);
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
         findRoute("Please enter source location.");
 
         activity.findViewById(R.id.d_mic).performClick();

@@ -18,6 +18,7 @@ import android.widget.AutoCompleteTextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import directions.DirectionsServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,21 @@ final class Host {
 
     static void grantLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /**
+     * The user denies location at the screen's prompt; the prompt closing pauses and resumes the
+     * screen. Returns whether the screen then asked again.
+     */
+    static boolean asksAgainAfterADenial(Class<? extends Activity> screen) {
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        controller.pause().resume();
+        idle();
+        return asked != shadowOf(controller.get()).getLastRequestedPermission();
     }
 
     /** A GPS fix, as the device reports it to LocationManager. */
@@ -98,6 +115,11 @@ final class Host {
 
     /** Types into an address field, waits for its suggestions and picks the first one. */
     static void pick(AutoCompleteTextView field, String typed) throws Exception {
+        pick(field, typed, false);
+    }
+
+    /** As pick, but with lookupFails the geocoding service is down once the suggestions show. */
+    static void pick(AutoCompleteTextView field, String typed, boolean lookupFails) throws Exception {
         field.requestFocus();
         field.setText(typed);
         // The suggestions are looked up on the filter's own thread.
@@ -107,6 +129,7 @@ final class Host {
         }
         field.showDropDown();
         idle();
+        TestGeocoder.serviceDown |= lookupFails;
         field.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         field.performCompletion();
         idle();

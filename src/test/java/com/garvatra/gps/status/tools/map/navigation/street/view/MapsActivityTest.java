@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,11 @@ public class MapsActivityTest {
 
     private int icon(int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aDeniedLocationPermissionIsNotAskedForAgain() {
+        assertFalse(Host.asksAgainAfterADenial(MapsActivity.class));
     }
 
     @Test

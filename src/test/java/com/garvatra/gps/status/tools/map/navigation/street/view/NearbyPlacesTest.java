@@ -1,6 +1,11 @@
 package com.garvatra.gps.status.tools.map.navigation.street.view;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,5 +57,28 @@ public class NearbyPlacesTest {
         Intent search = tap(Robolectric.setupActivity(Nearby_Places.class), 3);
         assertEquals("geo:48.8584,2.2945?z=10&q=Bank", search.getDataString());
         assertEquals("com.google.android.apps.maps", search.getPackage());
+    }
+
+    @Test
+    public void locationAllowedAtThePromptOrTheSettingsDialogAnchorsTheSearch() {
+        shadowOf(Host.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Host.fix(48.8584, 2.2945, 0);
+        Nearby_Places prompted = Robolectric.setupActivity(Nearby_Places.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(prompted).getLastRequestedPermission();
+        Host.grantLocation();
+        prompted.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.idle();
+        assertEquals("geo:48.8584,2.2945?z=10&q=Bank", tap(prompted, 3).getDataString());
+
+        ShadowLocationManager gps = shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Nearby_Places dialog = Robolectric.setupActivity(Nearby_Places.class);
+        ShadowActivity.IntentForResult settings = shadowOf(dialog).getNextStartedActivityForResult();
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Host.fix(48.8606, 2.3376, 0);
+        shadowOf(dialog).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        Host.idle();
+        assertEquals("geo:48.8606,2.3376?z=10&q=Bank", tap(dialog, 3).getDataString());
     }
 }

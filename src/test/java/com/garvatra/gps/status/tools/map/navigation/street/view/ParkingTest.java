@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,11 @@ public class ParkingTest {
         assertEquals("2.3376", spot().getString("park_lng", ""));
         assertEquals(ParkNavigate.class.getName(), shadowOf(reminder).getNextStartedActivity().getComponent().getClassName());
         assertTrue(reminder.isFinishing());
+    }
+
+    @Test
+    public void aDeniedLocationPermissionIsNotAskedForAgain() {
+        assertFalse(Host.asksAgainAfterADenial(ParkReminder.class));
     }
 
     @Test

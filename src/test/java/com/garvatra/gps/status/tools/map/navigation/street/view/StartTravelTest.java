@@ -1,5 +1,6 @@
 package com.garvatra.gps.status.tools.map.navigation.street.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -61,6 +62,7 @@ public class StartTravelTest {
         assertEquals("Champ de Mars, Paris", field(R.id.start_address).getText().toString());
 
         tap(R.id.travelgo_btn, "Please Enter Your Destination Address");
+        Host.pick(field(R.id.destination_address), "Notre");
         field(R.id.destination_address).setText("Louvre");
         activity.findViewById(R.id.travelgo_btn).performClick();
         Host.runStartedService();
@@ -141,6 +143,9 @@ public class StartTravelTest {
     @Test
     public void speechFillsOnlyTheFieldWhoseMicrophoneWasTapped() {
         start(true);
+        activity.findViewById(R.id.source_microphone).performClick();
+        Intent cancelled = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(cancelled, Activity.RESULT_CANCELED, null);
         activity.findViewById(R.id.routedest_microphone).performClick();
         assertEquals(100, Host.speak(activity, "Louvre Museum", "Louvre"));
         assertEquals("Louvre Museum", field(R.id.destination_address).getText().toString());
@@ -159,17 +164,27 @@ public class StartTravelTest {
     @Test
     public void calculatorShowsTheDistanceAndTheReachTime() throws Exception {
         Host.startDirections();
-        TestGeocoder.add(52.5163, 13.3777, "Brandenburg Gate, Berlin");
+        TestGeocoder.add(48.8600, 2.2925, "Pont d'Iena, Paris");
         start(true);
-        Host.pick(field(R.id.start_address), "Champ");
-        Host.pick(field(R.id.destination_address), "Brandenburg");
-        text(R.id.avg_speed).setText("80");
+        field(R.id.start_address).setText("Champ de Mars");
+        Host.pick(field(R.id.destination_address), "Louvre");
+        text(R.id.avg_speed).setText("4");
+        activity.findViewById(R.id.calculate).performClick();
+        Host.runStartedService();
         activity.findViewById(R.id.calculate).performClick();
 
         Host.await(() -> text(R.id.reach_time).length() > 0);
-        assertEquals("879 km", text(R.id.dist_total).getText().toString());
-        assertEquals(String.format("%.2f H", 879f / 80f), text(R.id.reach_time).getText().toString());
+        assertEquals("3.2 km", text(R.id.dist_total).getText().toString());
+        assertEquals(String.format("%.2f H", 3.2f / 4f), text(R.id.reach_time).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.route_see_on_map).getVisibility());
+
+        field(R.id.destination_address).setText("Pont");
+        activity.findViewById(R.id.calculate).performClick();
+        Host.runStartedService();
+        activity.findViewById(R.id.calculate).performClick();
+        Host.await(() -> text(R.id.dist_total).getText().toString().endsWith(" m"));
+        assertEquals("230 m", text(R.id.dist_total).getText().toString());
+        assertEquals(String.format("%.2f H", 0.230f / 4f), text(R.id.reach_time).getText().toString());
     }
 
     @Test
