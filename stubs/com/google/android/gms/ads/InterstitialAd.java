@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the Mobile Ads interstitial (the ad service can't be reached here). No ad ever
- * loads: a() (is loaded) is always false, so callers open their next screen at once.
+ * loads: isLoaded() is always false, so callers open their next screen at once.
  */
 public class InterstitialAd {
 
@@ -17,7 +17,7 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

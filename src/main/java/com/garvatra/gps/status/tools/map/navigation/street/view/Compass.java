@@ -74,12 +74,12 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         // The time is logged before either branch, so it is recorded on both the interstitial path
         // and the default back handling.
         logElapsedTime();
-        if (interstitialAd!=null&&interstitialAd.a()) {
+        if (interstitialAd!=null&&interstitialAd.isLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                 }
             });
@@ -107,8 +107,8 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         adViewBottom.loadAd(adRequest);
         adViewBottom.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adViewBottom.setVisibility(View.VISIBLE);
             }
         });
@@ -118,8 +118,8 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         adViewTop.loadAd(adRequest1);
         adViewTop.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adViewTop.setVisibility(View.VISIBLE);
             }
         });
@@ -135,10 +135,10 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         super.onDestroy();
 
         if (adViewTop != null) {
-            adViewTop.c();
+            adViewTop.destroy();
         }
         if (adViewBottom != null) {
-            adViewBottom.c();
+            adViewBottom.destroy();
         }
     }
 
@@ -147,10 +147,10 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         super.onPause();
 
         if (adViewBottom != null) {
-            adViewBottom.b();
+            adViewBottom.pause();
         }
         if (adViewTop != null) {
-            adViewTop.b();
+            adViewTop.pause();
         }
         if (sensorManager != null) {
             // This must mirror registerSensors: when registered is false, the two fallback sensors
@@ -171,10 +171,10 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
         registerSensors();
 
         if (adViewBottom != null) {
-            adViewBottom.a();
+            adViewBottom.resume();
         }
         if (adViewTop != null) {
-            adViewTop.a();
+            adViewTop.resume();
         }
     }
 
@@ -280,12 +280,12 @@ public class Compass extends AppCompatActivity implements SensorEventListener {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (interstitialAd!=null&&interstitialAd.a()) {
+                    if (interstitialAd!=null&&interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 finish();
                             }
                         });

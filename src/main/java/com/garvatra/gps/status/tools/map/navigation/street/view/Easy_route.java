@@ -165,12 +165,12 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
 
     public void onBackPressed() {
         logElapsedTime();
-        if (interstitialAd!=null&&interstitialAd.a()) {
+        if (interstitialAd!=null&&interstitialAd.isLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                 }
             });
@@ -199,8 +199,8 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
         trafficAdView.loadAd(adRequest);
         trafficAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 trafficAdView.setVisibility(View.VISIBLE);
             }
         });
@@ -262,7 +262,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (trafficAdView != null) {
-            trafficAdView.c();
+            trafficAdView.destroy();
         }
     }
 
@@ -270,7 +270,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         if (trafficAdView != null) {
-            trafficAdView.b();
+            trafficAdView.pause();
         }
     }
 
@@ -284,7 +284,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         if (trafficAdView != null) {
-            trafficAdView.a();
+            trafficAdView.resume();
         }
     }
 

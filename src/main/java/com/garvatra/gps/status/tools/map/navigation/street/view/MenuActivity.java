@@ -59,12 +59,12 @@ public class MenuActivity extends AppCompatActivity {
 
             case R.id.navigation:
 
-                if(interstitialAd!=null && interstitialAd.a()){
+                if(interstitialAd!=null && interstitialAd.isLoaded()){
                     interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
 
                             // A fresh ad is requested right away so a later click has one ready.
                             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -78,12 +78,12 @@ public class MenuActivity extends AppCompatActivity {
                 break;
 
             case R.id.start_travel:
-                if(interstitialAd!=null && interstitialAd.a()){
+                if(interstitialAd!=null && interstitialAd.isLoaded()){
                     interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
 
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             startActivity( new Intent(MenuActivity.this, Start_Travel.class));
@@ -96,12 +96,12 @@ public class MenuActivity extends AppCompatActivity {
                 break;
 
             case R.id.easy_route:
-                if(interstitialAd!=null && interstitialAd.a()){
+                if(interstitialAd!=null && interstitialAd.isLoaded()){
                     interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
 
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             startActivity( new Intent(MenuActivity.this, Easy_route.class));
@@ -114,12 +114,12 @@ public class MenuActivity extends AppCompatActivity {
                 break;
             case R.id.route_finder:
 
-                if(interstitialAd!=null && interstitialAd.a()){
+                if(interstitialAd!=null && interstitialAd.isLoaded()){
                     interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
 
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             startActivity( new Intent(MenuActivity.this, Start_Travel.class));
@@ -133,12 +133,12 @@ public class MenuActivity extends AppCompatActivity {
 
             case R.id.voice_nav:
 
-                if(interstitialAd!=null && interstitialAd.a()){
+                if(interstitialAd!=null && interstitialAd.isLoaded()){
                     interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
 
                             interstitialAd.loadAd(new AdRequest.Builder().build());
                             startActivity( new Intent(MenuActivity.this, VoiceNavActivity.class));
@@ -204,8 +204,8 @@ public class MenuActivity extends AppCompatActivity {
         // The banner only has its visibility changed here, inside the listener.
         topAdView.setAdListener( new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 topAdView.setVisibility( View.VISIBLE );
             }
         } );
@@ -216,8 +216,8 @@ public class MenuActivity extends AppCompatActivity {
         bottomAdView.loadAd( adRequest );
         bottomAdView.setAdListener( new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bottomAdView.setVisibility( View.VISIBLE );
             }
         } );
@@ -264,11 +264,11 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (bottomAdView != null) {
-            bottomAdView.b();
+            bottomAdView.pause();
         }
 
         if (topAdView != null) {
-            topAdView.b();
+            topAdView.pause();
         }
         super.onPause();
     }
@@ -276,11 +276,11 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (bottomAdView != null) {
-            bottomAdView.a();
+            bottomAdView.resume();
         }
 
         if (topAdView != null) {
-            topAdView.a();
+            topAdView.resume();
         }
         super.onResume();
     }
@@ -288,11 +288,11 @@ public class MenuActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (bottomAdView != null) {
-            bottomAdView.c();
+            bottomAdView.destroy();
         }
 
         if (topAdView != null) {
-            topAdView.c();
+            topAdView.destroy();
         }
         super.onDestroy();
     }

@@ -75,12 +75,12 @@ public class Nearby_Places extends AppCompatActivity {
                 public void onClick(View view) {
                     // In the ad branch, finishing happens only from the listener's c callback, not
                     // straight away.
-                    if (interstitialAd != null && interstitialAd.a()){
+                    if (interstitialAd != null && interstitialAd.isLoaded()){
                         interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 Nearby_Places.this.finish();
                             }
                         });
@@ -182,12 +182,12 @@ public class Nearby_Places extends AppCompatActivity {
         // Logged before the ad branch, so the time is recorded even when finishing waits on the ad
         // listener.
         logElapsedTime();
-        if (interstitialAd != null && interstitialAd.a()){
+        if (interstitialAd != null && interstitialAd.isLoaded()){
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     Nearby_Places.this.finish();
                 }
             });
@@ -235,8 +235,8 @@ public class Nearby_Places extends AppCompatActivity {
         adView.loadAd(request_a);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -359,12 +359,12 @@ public class Nearby_Places extends AppCompatActivity {
                     public void onClick(View view) {
                         // When the ad branch is taken, the map opens only from c, after a new ad
                         // request has started.
-                        if (interstitialAd != null && interstitialAd.a()){
+                        if (interstitialAd != null && interstitialAd.isLoaded()){
                             interstitialAd.show();
                             interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
-                                    super.c();
+                                public void onAdClosed() {
+                                    super.onAdClosed();
                                     AdRequest request = new AdRequest.Builder()
                                             .build();
                                     interstitialAd.loadAd(request);

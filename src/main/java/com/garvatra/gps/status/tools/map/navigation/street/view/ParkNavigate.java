@@ -127,8 +127,8 @@ public class ParkNavigate extends AppCompatActivity implements View.OnClickListe
         adView.loadAd(request_a);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -142,7 +142,7 @@ public class ParkNavigate extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null){
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -151,7 +151,7 @@ public class ParkNavigate extends AppCompatActivity implements View.OnClickListe
         super.onPause();
         if (adView != null){
             // Pause, resume and destroy are passed to the banner through its b, a and c members.
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -159,7 +159,7 @@ public class ParkNavigate extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         if (adView != null){
-            adView.a();
+            adView.resume();
         }
     }
 }

@@ -215,8 +215,8 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
         adView.loadAd(request_a);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -265,7 +265,7 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null){
-            adView.c();
+            adView.destroy();
         }
         // Also removed here; onStop has normally done it already.
         stopLocationUpdates();
@@ -275,7 +275,7 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
     protected void onPause() {
         super.onPause();
         if (adView != null){
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -283,7 +283,7 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
     protected void onResume() {
         super.onResume();
         if (adView != null){
-            adView.a();
+            adView.resume();
         }
 
         checkLocationSettings();

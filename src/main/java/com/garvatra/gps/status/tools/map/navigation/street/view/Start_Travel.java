@@ -957,8 +957,8 @@ public class Start_Travel extends AppCompatActivity {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -1030,7 +1030,7 @@ public class Start_Travel extends AppCompatActivity {
         super.onDestroy();
         distanceMode = false;
         if (adView != null)
-            adView.c();
+            adView.destroy();
         stopLocationUpdates();
     }
 
@@ -1038,7 +1038,7 @@ public class Start_Travel extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null)
-            adView.b();
+            adView.pause();
     }
 
     public void fetchLastLocation() {
@@ -1091,7 +1091,7 @@ public class Start_Travel extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
         checkLocationSettings();
     }
 

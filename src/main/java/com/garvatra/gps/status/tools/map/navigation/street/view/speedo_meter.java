@@ -97,14 +97,14 @@ public class speedo_meter extends AppCompatActivity {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // When this check passes, finish is deferred to the ad listener's c()
+                    // When this check passes, finish is deferred to the ad listener's onAdClosed()
                     // callback. Otherwise the activity closes at once.
-                    if (interstitialAd != null && interstitialAd.a()) {
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onAdClosed() {
+                                super.onAdClosed();
                                 speedo_meter.this.finish();
                             }
                         });
@@ -206,17 +206,17 @@ public class speedo_meter extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Time is logged even when closing is deferred to the interstitial's c() callback.
+        // Time is logged even when closing is deferred to the interstitial's onAdClosed() callback.
         logModuleTime();
-        if (interstitialAd == null || !interstitialAd.a()) {
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             super.onBackPressed();
             return;
         }
         interstitialAd.show();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 speedo_meter.this.finish();
             }
         });
@@ -236,8 +236,8 @@ public class speedo_meter extends AppCompatActivity {
         this.adView.loadAd(new AdRequest.Builder().build());
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 speedo_meter.this.adView.setVisibility(0);
             }
         });
@@ -282,7 +282,7 @@ public class speedo_meter extends AppCompatActivity {
         this.chronometer.stop();
         stopLocationUpdates();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
     }
 
@@ -290,7 +290,7 @@ public class speedo_meter extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
     }
 
@@ -303,7 +303,7 @@ public class speedo_meter extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
         checkLocationSettings();
     }
