@@ -1,9 +1,9 @@
 package com.google.android.gms.location;
 
 /**
- * Stand-in for Play services' location request (the Play services app isn't here): a(long) is
- * the update interval in milliseconds, which the GPS provider is asked for; b(long), the fastest
- * interval, and a(int), the priority, have no GPS counterpart and are taken as given.
+ * Stand-in for Play services' location request (the Play services app isn't here): the GPS
+ * provider is asked for the update interval in milliseconds; the fastest interval and the
+ * priority have no GPS counterpart and are taken as given.
  */
 public class LocationRequest {
 
@@ -15,16 +15,16 @@ public class LocationRequest {
         return new LocationRequest();
     }
 
-    public LocationRequest a(long interval) {
+    public LocationRequest setInterval(long interval) {
         this.interval = interval;
         return this;
     }
 
-    public LocationRequest b(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         return this;
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 }

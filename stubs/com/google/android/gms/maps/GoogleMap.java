@@ -2,7 +2,7 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,16 +14,19 @@ import java.util.List;
 public class GoogleMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
 
     public final List<MarkerOptions> markers = new ArrayList<>();
     public final List<PolylineOptions> polylines = new ArrayList<>();
     public CameraUpdate camera;
     public int mapType = MAP_TYPE_NORMAL;
     public boolean trafficEnabled, myLocationEnabled;
-    public e style;
+    public MapStyleOptions style;
 
-    /** Clear: removes every marker and polyline. */
-    public void a() {
+    /** Removes every marker and polyline. */
+    public void clear() {
         markers.clear();
         polylines.clear();
     }
@@ -36,33 +39,28 @@ public class GoogleMap {
         polylines.add(options);
     }
 
-    /** Move the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 
-    /** Animate the camera; with nothing drawn, it ends where a move would. */
-    public void b(CameraUpdate update) {
+    /** With nothing drawn, an animation ends where a move would. */
+    public void animateCamera(CameraUpdate update) {
         camera = update;
     }
 
-    /** Traffic layer on or off. */
-    public void a(boolean enabled) {
+    public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
-    /** My-location layer on or off. */
-    public void b(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** Map type: 1 normal, 2 satellite, 3 terrain, 4 hybrid. */
-    public void a(int type) {
+    public void setMapType(int type) {
         mapType = type;
     }
 
-    /** Map style. */
-    public boolean a(e style) {
+    public boolean setMapStyle(MapStyleOptions style) {
         this.style = style;
         return true;
     }

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Places API's answer to a lookup by id (Google's servers can't be reached
- * here); c() releases it.
+ * here).
  */
 public class PlaceBufferResponse {
 
@@ -18,7 +18,7 @@ public class PlaceBufferResponse {
         return places.get(position);
     }
 
-    public void c() {
+    public void release() {
         places.clear();
     }
 }

@@ -1,6 +1,6 @@
 package com.google.android.gms.maps.model;
 
-/** Stand-in for the Maps SDK's marker (its renderer needs the Play services app); a(String) is the title. */
+/** Stand-in for the Maps SDK's marker (its renderer needs the Play services app). */
 public class MarkerOptions {
 
     public LatLng position;
@@ -12,7 +12,7 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Maps SDK's polyline (its renderer needs the Play services app); a(float) is
- * the width and a(int) the colour.
+ * Stand-in for the Maps SDK's polyline (its renderer needs the Play services app).
  */
 public class PolylineOptions {
 
@@ -20,12 +19,12 @@ public class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }

@@ -5,8 +5,8 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.g;
-import com.google.android.gms.common.h;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.PlaceBufferResponse;
 import com.google.android.gms.location.places.Places;
@@ -34,7 +34,7 @@ public class PlaceAutocomplete {
             this.mode = mode;
         }
 
-        public Intent build(Activity activity) throws h, g {
+        public Intent build(Activity activity) throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
             return new Intent(Intent.ACTION_SEARCH).putExtra("mode", mode);
         }
     }

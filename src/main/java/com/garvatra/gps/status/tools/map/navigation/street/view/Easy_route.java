@@ -44,6 +44,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -67,7 +68,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
     protected GeoDataClient placesClient;
     private LatLng sourceLatLng = null, destinationLatLng = null;
     private PlaceAutocompleteAdapter autocompleteAdapter;
-    private com.google.android.gms.maps.model.e nightMapStyle, normalMapStyle;
+    private MapStyleOptions nightMapStyle, normalMapStyle;
     private AdView trafficAdView;
     private ImageView mapModeButton;
     private InterstitialAd interstitialAd;
@@ -98,7 +99,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
                             Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    places.c();
+                    places.release();
                 }
             } catch (Exception ex) {
                 Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
@@ -127,7 +128,7 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
                             Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    places.c();
+                    places.release();
                 }
             } catch (Exception ex) {
                 Toast.makeText(Easy_route.this, "Try Again", Toast.LENGTH_SHORT).show();
@@ -140,9 +141,9 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
      * 15.
      */
     private void moveMapTo(LatLng latLng) {
-        map.a();
-        map.addMarker(new MarkerOptions().position(latLng).a("Current Location"));
-        map.a(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        map.clear();
+        map.addMarker(new MarkerOptions().position(latLng).title("Current Location"));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
     }
 
     private long startTime = 0;
@@ -210,8 +211,8 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
             mapFragment.getMapAsync(this);
         }
 
-        nightMapStyle = com.google.android.gms.maps.model.e.a(this, R.raw.map_night_style);
-        normalMapStyle = com.google.android.gms.maps.model.e.a(this, R.raw.map_normal_style);
+        nightMapStyle = MapStyleOptions.loadRawResourceStyle(this, R.raw.map_night_style);
+        normalMapStyle = MapStyleOptions.loadRawResourceStyle(this, R.raw.map_normal_style);
 
         // Both steps start here without waiting for each other. If the settings check succeeds
         // before permission is held, moveToLastKnownLocation requests permission again and returns
@@ -386,8 +387,8 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        map.b(true);
-        map.a(true);
+        map.setMyLocationEnabled(true);
+        map.setTrafficEnabled(true);
     }
 
     public void moveToLastKnownLocation() {
@@ -513,14 +514,14 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
                     if (mapModeButton.isSelected()) {
                         mapModeButton.setSelected(false);
                         try {
-                            map.a(normalMapStyle);
+                            map.setMapStyle(normalMapStyle);
                         } catch (Exception ex) {
 
                         }
                     } else {
                         mapModeButton.setSelected(true);
                         try {
-                            map.a(nightMapStyle);
+                            map.setMapStyle(nightMapStyle);
                         } catch (Exception ex) {
 
                         }
@@ -530,25 +531,25 @@ public class Easy_route extends FragmentActivity implements View.OnClickListener
             case R.id.layout_normal:
                 if (map != null) {
                     // normal map type
-                    map.a(1);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 }
                 break;
             case R.id.layout_satellite:
                 if (map != null) {
                     // satellite map type
-                    map.a(2);
+                    map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 }
                 break;
             case R.id.layout_hybrid:
                 if (map != null) {
                     // hybrid map type
-                    map.a(4);
+                    map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
                 break;
             case R.id.layout_terrain:
                 if (map != null) {
                     // terrain map type
-                    map.a(3);
+                    map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 }
                 break;
 

@@ -80,9 +80,9 @@ public class MapsActivity extends FragmentActivity
      * check covers the settings the updates will actually use.
      */
     private LocationRequest locationRequest = LocationRequest.create()
-            .a(1000L)
-            .b(500L)
-            .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            .setInterval(1000L)
+            .setFastestInterval(500L)
+            .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
     private LocationCallback locationCallback = new LocationCallback() {
         @Override
@@ -222,17 +222,17 @@ public class MapsActivity extends FragmentActivity
                     //Add marker to map for source point
                     map.addMarker(new MarkerOptions()
                             .position(source)
-                            .a(locationTitle)
+                            .title(locationTitle)
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
                     // newLatLngZoom centres on the source at zoom level 5, a wide view, so distant
                     // destinations are more likely to fit.
-                    map.a(CameraUpdateFactory.newLatLngZoom(source, 5));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(source, 5));
 
                     //Add maker to map for destination point
                     map.addMarker(new MarkerOptions()
                             .position(destination)
-                            .a(destTitle)
+                            .title(destTitle)
                             .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 
                     // Getting URL to the Google Directions API
@@ -352,8 +352,8 @@ public class MapsActivity extends FragmentActivity
                         if(points.size() > 0){
 
                             polyLines.addAll(points);
-                            polyLines.a(5.0F);
-                            polyLines.a(Color.RED);
+                            polyLines.width(5.0F);
+                            polyLines.color(Color.RED);
                         }
 
                     }
@@ -576,7 +576,7 @@ public class MapsActivity extends FragmentActivity
         if(per1 != PackageManager.PERMISSION_GRANTED && per2!=PackageManager.PERMISSION_GRANTED ){
             return;
         }else{
-            map.b(true);
+            map.setMyLocationEnabled(true);
 
             //Call routing based on supply source and destination
             drawRoute(sourceLatLng, destLatLng,startAddress, destAddress);

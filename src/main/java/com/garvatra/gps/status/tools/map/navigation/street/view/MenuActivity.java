@@ -11,7 +11,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.h;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -157,7 +158,7 @@ public class MenuActivity extends AppCompatActivity {
                             (PlaceAutocomplete.MODE_FULLSCREEN).
                                     build(MenuActivity.this);
                     startActivityForResult(intent, 2001);
-                }catch (h | com.google.android.gms.common.g e) {
+                }catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                 }
                 break;
             default:

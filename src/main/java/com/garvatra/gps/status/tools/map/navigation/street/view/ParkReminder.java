@@ -68,12 +68,12 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
             if (locationList.size() > 0) {
                 //The last location in the list is the newest
                 lastLocation = locationList.get(locationList.size() - 1);
-                // Each update calls map.a() before adding a marker, then moves the camera to the
+                // Each update clears the map before adding a marker, then moves the camera to the
                 // fix at zoom 15.
                 if(lastLocation != null && map != null){
-                    map.a();
+                    map.clear();
                     map.addMarker(new MarkerOptions().position(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
-                    map.b(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),lastLocation.getLongitude()),15));
+                    map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(),lastLocation.getLongitude()),15));
                 }
             }
         };
@@ -201,12 +201,12 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
         setupToolbar();
 
         prefs = getSharedPreferences(this.getString(R.string.app_name), Context.MODE_PRIVATE);
-        // High-accuracy priority is the last setting applied, after the a and b calls with 2000
+        // High-accuracy priority is the last setting applied, after the intervals of 2000
         // and 1000.
         locationRequest = LocationRequest.create()
-                .a(2000L)
-                .b(1000L)
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                .setInterval(2000L)
+                .setFastestInterval(1000L)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
@@ -256,7 +256,7 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         if (map != null){
-            map.a(GoogleMap.MAP_TYPE_NORMAL);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 
     }

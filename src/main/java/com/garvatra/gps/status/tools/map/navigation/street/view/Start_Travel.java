@@ -138,7 +138,7 @@ public class Start_Travel extends AppCompatActivity {
                         destLatLng = prediction.getLatLng();
                     } catch (Exception e) {
                     }
-                autocompletePredictions.c();
+                autocompletePredictions.release();
             } catch (Exception e) {
             }
         }
@@ -176,7 +176,7 @@ public class Start_Travel extends AppCompatActivity {
                         sourceLatLng = prediction.getLatLng();
                     } catch (Exception e) {
                     }
-                autocompletePredictions.c();
+                autocompletePredictions.release();
             } catch (Exception e) { }
         }
     };
@@ -419,8 +419,8 @@ public class Start_Travel extends AppCompatActivity {
                         if (points.size() > 0) {
                             // Only routes with at least one valid point get points and styling.
                             lineOptions.addAll(points);
-                            lineOptions.a(5.0F);
-                            lineOptions.a(Color.RED);
+                            lineOptions.width(5.0F);
+                            lineOptions.color(Color.RED);
                         }
                     }
                 }
@@ -991,9 +991,9 @@ public class Start_Travel extends AppCompatActivity {
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = LocationRequest.create()
-                .a(1000L)
-                .b(500L)
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                .setInterval(1000L)
+                .setFastestInterval(500L)
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         requestLocationPermission();
 

@@ -245,7 +245,7 @@ public class speedo_meter extends AppCompatActivity {
         this.speedometer.setMaxSpeed(280.0f);
         this.speedometer.setMinSpeed(0.0f);
         // Request code 1 is used for permission prompts, and 2 for the settings resolution.
-        this.locationRequest = LocationRequest.create().a(1000L).b(500L).a(100);
+        this.locationRequest = LocationRequest.create().setInterval(1000L).setFastestInterval(500L).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         requestLocationPermissions();
         this.startStopButton = findViewById(R.id.start_stop_speedo);
         this.chronometer = findViewById(R.id.start_speedo);

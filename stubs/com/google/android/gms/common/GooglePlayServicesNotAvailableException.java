@@ -4,5 +4,5 @@ package com.google.android.gms.common;
  * Stand-in for Play services' "not available" error (the Play services app isn't here); nothing
  * here throws it.
  */
-public class g extends Exception {
+public class GooglePlayServicesNotAvailableException extends Exception {
 }

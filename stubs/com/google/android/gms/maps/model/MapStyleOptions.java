@@ -6,18 +6,18 @@ import java.util.Scanner;
 
 /**
  * Stand-in for the Maps SDK's map style (its renderer needs the Play services app): the style
- * JSON read from a raw resource by a(context, resourceId).
+ * JSON read from a raw resource.
  */
-public final class e {
+public final class MapStyleOptions {
 
     public final String json;
 
-    private e(String json) {
+    private MapStyleOptions(String json) {
         this.json = json;
     }
 
-    public static e a(Context context, int resourceId) {
+    public static MapStyleOptions loadRawResourceStyle(Context context, int resourceId) {
         Scanner scanner = new Scanner(context.getResources().openRawResource(resourceId), "UTF-8").useDelimiter("\\A");
-        return new e(scanner.hasNext() ? scanner.next() : "");
+        return new MapStyleOptions(scanner.hasNext() ? scanner.next() : "");
     }
 }
