@@ -1,8 +1,8 @@
 package pl.droidsonroids.gif;
 
-public final class i {
+public final class R {
     // Styleable attribute arrays and their indices
-    public static final class a_2 {
+    public static final class styleable {
         public static final int[] GifTextureView;
         public static final int GifTextureView_gifSource = 0;
         public static final int GifTextureView_isOpaque = 1;
