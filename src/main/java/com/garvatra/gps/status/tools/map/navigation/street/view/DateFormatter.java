@@ -9,7 +9,7 @@ public class DateFormatter {
      * Formats the current local time with the given pattern. Locale.US keeps digits and names
      * fixed.
      */
-    static String formatCurrentDate(String str) {
-        return new SimpleDateFormat(str, Locale.US).format(Calendar.getInstance().getTime());
+    static String formatCurrentDate(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(Calendar.getInstance().getTime());
     }
 }

@@ -1,14 +1,15 @@
 package com.garvatra.gps.status.tools.map.navigation.street.view;
 
 /**
- * Holder pairing an index with its label. Both fields are public and mutable.
+ * Holder pairing an icon's drawable resource id with its label. Both fields are public and
+ * mutable.
  */
 public class IndexLabel {
-    public int index;
+    public int icon;
     public String label;
 
-    public IndexLabel(int index, String label) {
-        this.index = index;
+    public IndexLabel(int icon, String label) {
+        this.icon = icon;
         this.label = label;
     }
 }

@@ -25,14 +25,14 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
      * query argument.
      */
     public Integer deleteMapData(String id) {
-        return Integer.valueOf(getWritableDatabase().delete("Map_Data", "ID=? ", new String[]{id}));
+        return getWritableDatabase().delete("Map_Data", "ID=? ", new String[]{id});
     }
 
     /**
      * Reads every saved route. An empty table gives an empty list, never null.
      */
     List<SavedRoute> getMapData() {
-        List<SavedRoute> routes = new ArrayList();
+        List<SavedRoute> routes = new ArrayList<>();
         Cursor cursor = getReadableDatabase().rawQuery("select * from Map_Data", null);
         // Columns are looked up by name, so reads do not depend on the CREATE order, where Date
         // sits before DLongitude.
@@ -58,12 +58,12 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
         ContentValues contentValues = new ContentValues();
         contentValues.put("Source", source);
         contentValues.put("Destination", destination);
-        contentValues.put("SLatitide", Double.valueOf(sourceLatLng.latitude));
-        contentValues.put("SLongitude", Double.valueOf(sourceLatLng.longitude));
-        contentValues.put("DLatitide", Double.valueOf(destinationLatLng.latitude));
-        contentValues.put("DLongitude", Double.valueOf(destinationLatLng.longitude));
+        contentValues.put("SLatitide", sourceLatLng.latitude);
+        contentValues.put("SLongitude", sourceLatLng.longitude);
+        contentValues.put("DLatitide", destinationLatLng.latitude);
+        contentValues.put("DLongitude", destinationLatLng.longitude);
         contentValues.put("Date", DateFormatter.formatCurrentDate("dd/MM/yyyy"));
-        return Long.valueOf(writableDatabase.insert("Map_Data", null, contentValues)).longValue() != -1;
+        return writableDatabase.insert("Map_Data", null, contentValues) != -1;
     }
 
     public boolean insertFavorite(String source, String name, LatLng latLng, String date, String time) {
@@ -106,7 +106,7 @@ public class MapDatabaseHelper extends SQLiteOpenHelper {
             try {
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
-                        list = new ArrayList();
+                        list = new ArrayList<>();
                         cursor.moveToFirst();
                         int sourceIndex = cursor.getColumnIndex("Source");
                         int nameIndex = cursor.getColumnIndex("Name");

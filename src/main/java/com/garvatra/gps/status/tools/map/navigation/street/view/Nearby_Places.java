@@ -327,7 +327,7 @@ public class Nearby_Places extends AppCompatActivity {
         public void bindPlace(PlaceViewHolder holder, int position) {
             holder.nameText.setText(places.get(position).label);
             // index is a drawable resource id, so Picasso loads a local resource here, not a URL.
-            Picasso.get().load(places.get(position).index).into(holder.image);
+            Picasso.get().load(places.get(position).icon).into(holder.image);
         }
 
         @Override

@@ -211,8 +211,8 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
         locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         adView = (AdView) findViewById(R.id.adView_reminder);
-        AdRequest request_a = new AdRequest.Builder().build();
-        adView.loadAd(request_a);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -240,8 +240,8 @@ public class ParkReminder extends AppCompatActivity implements OnMapReadyCallbac
                     // Stored as decimal strings for ParkNavigate to parse. apply writes to disk
                     // later, but the in-memory values are updated before the next screen reads
                     // them.
-                    editor.putString("park_lat", String.valueOf("" + lastLocation.getLatitude()));
-                    editor.putString("park_lng", String.valueOf("" + lastLocation.getLongitude()));
+                    editor.putString("park_lat", String.valueOf(lastLocation.getLatitude()));
+                    editor.putString("park_lng", String.valueOf(lastLocation.getLongitude()));
                     editor.apply();
                     startActivity(new Intent(ParkReminder.this, ParkNavigate.class));
                     // Finished so that pressing back from ParkNavigate does not return to this

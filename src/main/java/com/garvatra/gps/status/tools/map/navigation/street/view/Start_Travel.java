@@ -129,16 +129,16 @@ public class Start_Travel extends AppCompatActivity {
         @Override
         public void onComplete(Task<PlaceBufferResponse> task) {
             try {
-                PlaceBufferResponse autocompletePredictions = task.getResult();
-                if (autocompletePredictions == null)
+                PlaceBufferResponse places = task.getResult();
+                if (places == null)
                     return;
-                Place prediction = autocompletePredictions.get(0);
-                if (prediction != null)
+                Place place = places.get(0);
+                if (place != null)
                     try {
-                        destLatLng = prediction.getLatLng();
+                        destLatLng = place.getLatLng();
                     } catch (Exception e) {
                     }
-                autocompletePredictions.release();
+                places.release();
             } catch (Exception e) {
             }
         }
@@ -167,16 +167,16 @@ public class Start_Travel extends AppCompatActivity {
         public void onComplete(Task<PlaceBufferResponse> task) {
 
             try {
-                PlaceBufferResponse autocompletePredictions = task.getResult();
-                if (autocompletePredictions == null)
+                PlaceBufferResponse places = task.getResult();
+                if (places == null)
                     return;
-                Place prediction = autocompletePredictions.get(0);
-                if (prediction != null)
+                Place place = places.get(0);
+                if (place != null)
                     try {
-                        sourceLatLng = prediction.getLatLng();
+                        sourceLatLng = place.getLatLng();
                     } catch (Exception e) {
                     }
-                autocompletePredictions.release();
+                places.release();
             } catch (Exception e) { }
         }
     };
@@ -450,7 +450,7 @@ public class Start_Travel extends AppCompatActivity {
      */
     private void logTravelDuration() {
         Bundle bundle = new Bundle();
-        bundle.putString((distanceMode) ? "DistanceCalculator" : "StatTravel", String.valueOf(((double) (System.currentTimeMillis() - startTimeMillis)) / 1000D));
+        bundle.putString((distanceMode) ? "DistanceCalculator" : "StatTravel", String.valueOf((System.currentTimeMillis() - startTimeMillis) / 1000D));
         analytics.logEvent("moduleStartAt", bundle);
     }
 

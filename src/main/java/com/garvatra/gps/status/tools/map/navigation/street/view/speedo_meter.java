@@ -2,6 +2,7 @@ package com.garvatra.gps.status.tools.map.navigation.street.view;
 
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class speedo_meter extends AppCompatActivity {
                     speedo_meter.this.speedometer.setWithTremble(true);
 
                     // m/s to km/h
-                    speedo_meter.this.speedometer.setSpeedAt((float) (((double) location.getSpeed()) * 3.6d));
+                    speedo_meter.this.speedometer.setSpeedAt((float) (location.getSpeed() * 3.6d));
                 }
             }
         }
@@ -85,7 +86,7 @@ public class speedo_meter extends AppCompatActivity {
      */
     private void logModuleTime() {
         Bundle bundle = new Bundle();
-        bundle.putString("Speedometer", String.valueOf(((double) (System.currentTimeMillis() - this.moduleStartTime)) / 1000.0d));
+        bundle.putString("Speedometer", String.valueOf((System.currentTimeMillis() - this.moduleStartTime) / 1000.0d));
         this.firebaseAnalytics.logEvent("moduleStartAt", bundle);
     }
 
@@ -154,8 +155,8 @@ public class speedo_meter extends AppCompatActivity {
             if (this.locationCallback == null || this.locationRequest == null || this.fusedLocationClient == null) {
                 return;
             }
-            // 0 is the granted state. Either fine or coarse permission is enough.
-            if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            // Either fine or coarse permission is enough.
+            if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 this.fusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, null);
                 return;
             }
@@ -180,7 +181,7 @@ public class speedo_meter extends AppCompatActivity {
     void requestLocationPermissions() {
         // Asks only on API 23+ and only when neither permission is held, matching the either-one
         // rule above.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             permissionAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 1);
         }
@@ -188,12 +189,12 @@ public class speedo_meter extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Code 2 matches startResolutionForResult, and -1 is RESULT_OK. Updates then start from
+        // Code 2 matches startResolutionForResult. Updates then start from
         // the next settings check.
         switch (requestCode) {
             case 2:
                 switch (resultCode) {
-                    case -1:
+                    case RESULT_OK:
                         Toast.makeText(this, "Location has Enabled", Toast.LENGTH_SHORT).show();
                         return;
                     default:
@@ -238,7 +239,7 @@ public class speedo_meter extends AppCompatActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                speedo_meter.this.adView.setVisibility(0);
+                speedo_meter.this.adView.setVisibility(View.VISIBLE);
             }
         });
         this.speedometer = findViewById(R.id.ananlog_meter);
